@@ -1,0 +1,66 @@
+package app.drafts;
+
+import android.os.Bundle;
+
+import e.t.n;
+
+import rallelin.copycatscanshare.R;
+
+/**
+ * Navigation action from the edit-images screen to the image-filters screen.
+ */
+public final class EditImagesToImageFiltersAction implements n {
+    /**
+     * Sent under "selectedPosition", the key ImageFiltersFragmentArgs.fromBundle reads.
+     */
+    public final int selectedPosition;
+
+    public EditImagesToImageFiltersAction(int selectedPosition_) {
+        this.selectedPosition = selectedPosition_;
+    }
+
+    /**
+     * 0 matches the value fromBundle uses when the key is absent.
+     */
+    public EditImagesToImageFiltersAction() {
+        this.selectedPosition = 0;
+    }
+
+    @Override
+    public int a() {
+        return R.id.action_editImagesFragment_to_imageFiltersFragment;
+    }
+
+    @Override
+    public Bundle b() {
+        Bundle _args = new Bundle();
+        _args.putInt("selectedPosition", this.selectedPosition);
+        return _args;
+    }
+
+    @Override
+    public boolean equals(Object object) {
+        if (this == object) {
+            return true;
+        }
+        if (!(object instanceof EditImagesToImageFiltersAction)) {
+            return false;
+        }
+        EditImagesToImageFiltersAction that = (EditImagesToImageFiltersAction) object;
+        if (this.selectedPosition != that.selectedPosition) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // The position is the hash, so equal positions give equal hashes and equal actions.
+        return selectedPosition;
+    }
+
+    @Override
+    public String toString() {
+        return "ActionEditImagesFragmentToImageFiltersFragment(selectedPosition=" + selectedPosition + ")";
+    }
+}

@@ -1,0 +1,65 @@
+package app.preview;
+
+import android.graphics.Canvas;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import e.u.e.n;
+
+/**
+ * Fades items while they are swiped and restores them when the gesture ends.
+ */
+public final class ItemTouchHelperCallback extends n.d_2
+{
+    public final ItemTouchAdapter mAdapter;
+
+    public ItemTouchHelperCallback(ItemTouchAdapter adapter)
+    {
+        super();
+        mAdapter = adapter;
+    }
+
+    // Restores the item view when the interaction with it is over
+    @Override
+    public void a(final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder)
+    {
+        super.a(recyclerView, viewHolder);
+
+        final View itemView = viewHolder.itemView;
+        // Swiping lowers alpha in g, so without this reset a reused item view would stay faded.
+        itemView.setAlpha(1.0f);
+
+        if (viewHolder instanceof ItemTouchViewHolder)
+        {
+            ((ItemTouchViewHolder) viewHolder).onItemClear();
+        }
+    }
+
+    // Movement flags: drag in all four directions in a grid,
+    // otherwise drag up/down and swipe start/end
+    @Override
+    public int e(final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder)
+    {
+        return recyclerView.getLayoutManager() instanceof GridLayoutManager
+                ? 983055
+                : 208947;
+    }
+
+    // While swiping, the item view fades out as it moves sideways
+    @Override
+    public void g(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive)
+    {
+        // Action state 1 is a swipe; drags and idle states keep the default drawing.
+        if (actionState == 1)
+        {
+            // Example: dX of 270 on a 1080-wide view gives alpha 0.75; a full width gives 0.
+            final float alpha = 1f - Math.abs(dX) / (float) viewHolder.itemView.getWidth();
+            viewHolder.itemView.setAlpha(alpha);
+            viewHolder.itemView.setTranslationX(dX);
+        } else {
+            super.g(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        }
+    }
+}

@@ -1,0 +1,184 @@
+package app.preview;
+
+import android.graphics.Matrix;
+import android.util.Log;
+import android.util.Size;
+import android.view.Display;
+import android.view.TextureView;
+
+import e.d.b.f3;
+import e.d.b.i;
+import e.d.b.o2;
+import e.d.b.p2;
+
+import java.lang.ref.WeakReference;
+import java.util.Objects;
+import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.ScheduledExecutorService;
+
+/**
+ * Keeps a TextureView's transform in step with display rotation, buffer size and view size. The
+ * fields hold the last values applied, so repeated calls with the same values do nothing.
+ */
+public final class PreviewTransformer {
+
+    public final o2 preview;
+
+    public Size bufferSize = new Size(0, 0);
+    public Size viewSize = new Size(0, 0);
+    public int rotation;
+    public int displayId;
+
+    public PreviewTransformer(p2 previewConfiguration,
+                              WeakReference<TextureView> viewFinderRef, h.k.c.f_2 marker) {
+        // A cleared weak reference fails at once instead of building a preview with no view.
+        TextureView viewFinder = viewFinderRef.get();
+        if (viewFinder == null) {
+            throw new IllegalArgumentException("Invalid reference to view finder used");
+        }
+
+        Display display = viewFinder.getDisplay();
+        display.getDisplayId();
+
+        // Display rotation converted to degrees
+        Display currentDisplay = viewFinder.getDisplay();
+        // Rotation constants 1, 2 and 3 become 90, 180 and 270 degrees; 0 or a missing display
+        // leaves 0.
+        Integer displayRotation = currentDisplay != null ? currentDisplay.getRotation() : null;
+        int rotation = 0;
+        if (displayRotation != null) {
+            switch (displayRotation) {
+                case 1:
+                    rotation = 90;
+                    break;
+                case 2:
+                    rotation = 180;
+                    break;
+                case 3:
+                    rotation = 270;
+                    break;
+            }
+        }
+        this.rotation = rotation;
+
+        preview = new o2(previewConfiguration);
+
+        o2.d_2 surfaceCallback = new PreviewOutputListener(
+                this, viewFinderRef, viewFinder);
+
+        ScheduledExecutorService surfaceCallbackExecutor = d.a.a.a.a.H0();
+
+        d.a.a.a.a.l();
+        d.a.a.a.a.q(
+                true, "PreviewSurfaceCallback cannot be used with OnPreviewOutputUpdateListener.");
+
+        // The executor is stored before the callback is posted, since the post below goes through
+        // preview.p.
+        preview.p = surfaceCallbackExecutor;
+        o2.d_2 oldSurfaceCallback = preview.k;
+        preview.k = surfaceCallback;
+        // Only a first callback is posted right away, and only when a resolution is already known.
+        if (oldSurfaceCallback == null) {
+            preview.e_4 = f3.b.ACTIVE;
+            preview.i();
+
+            o2.e_2 resolution = preview.l;
+
+            if (resolution != null) {
+                preview.m = true;
+
+                try {
+                    preview.p.execute(
+                            () -> o2.n(surfaceCallback, resolution));
+                } catch (RejectedExecutionException e) {
+                    Log.e("Preview", "Unable to post to the supplied executor.", e);
+                }
+            }
+        } else if (oldSurfaceCallback != surfaceCallback) {
+            o2.e_2 resolution = preview.l;
+
+            if (resolution != null) {
+                preview.o((p2) preview.f_4, ((i) resolution).b);
+                preview.h();
+            }
+        }
+
+        // Registered last, so layout changes only arrive once the preview and fields are set up.
+        viewFinder.addOnLayoutChangeListener(new PreviewLayoutListener(this, viewFinder));
+    }
+
+    private void updateTransform(TextureView textureView, int rotation,
+                                 Size newBufferSize, Size newViewFinderSize) {
+
+        // Rotation is stored as soon as anything differs, even when a zero size below stops the
+        // update.
+        if (rotation != this.rotation
+                || !Objects.equals(newBufferSize, this.bufferSize)
+                || !Objects.equals(newViewFinderSize, this.viewSize)) {
+            this.rotation = rotation;
+        } else {
+            return;
+        }
+
+        // A zero width or height is ignored and the old size kept, so no later step divides by
+        // zero.
+        if (newBufferSize.getWidth() == 0 || newBufferSize.getHeight() == 0) {
+            return;
+        } else {
+            bufferSize = newBufferSize;
+        }
+
+        if (newViewFinderSize.getWidth() == 0 || newViewFinderSize.getHeight() == 0) {
+            return;
+        } else {
+            viewSize = newViewFinderSize;
+        }
+
+        Matrix matrix = new Matrix();
+
+        float cX = viewSize.getWidth() / 2f;
+        float cY = viewSize.getHeight() / 2f;
+
+        // Rotates against the display rotation, about the view centre.
+        matrix.postRotate(-(float) this.rotation, cX, cY);
+
+        float bufferRatio = bufferSize.getHeight() / (float) bufferSize.getWidth();
+
+        int scaledWidth;
+        int scaledHeight;
+        // A landscape view uses its width as the scaled height. Example: view 1080x1920, buffer
+        // 640x480 gives ratio 0.75, scaled 1440x1920, xScale 1.333 and yScale 1.
+        if (viewSize.getWidth() > viewSize.getHeight()) {
+            scaledHeight = viewSize.getWidth();
+            float exactWidth = viewSize.getWidth() * bufferRatio;
+            if (Float.isNaN(exactWidth)) {
+                throw new IllegalArgumentException("Cannot round NaN value.");
+            }
+            scaledWidth = Math.round(exactWidth);
+        } else {
+            scaledHeight = viewSize.getHeight();
+            float exactWidth = viewSize.getHeight() * bufferRatio;
+            if (Float.isNaN(exactWidth)) {
+                throw new IllegalArgumentException("Cannot round NaN value.");
+            }
+            scaledWidth = Math.round(exactWidth);
+        }
+
+        float xScale = scaledWidth / (float) viewSize.getWidth();
+        float yScale = scaledHeight / (float) viewSize.getHeight();
+
+        // preScale puts the scale before the rotation, so points are scaled in unrotated view
+        // coordinates.
+        matrix.preScale(xScale, yScale, cX, cY);
+
+        textureView.setTransform(matrix);
+    }
+
+    /**
+     * Static entry to the private overload for callers outside the instance.
+     */
+    public static void updateTransform(PreviewTransformer previewTransformer, TextureView textureView, int rotation, Size newBufferSize, Size newViewFinderSize) {
+
+        previewTransformer.updateTransform(textureView, rotation, newBufferSize, newViewFinderSize);
+    }
+}

@@ -1,0 +1,44 @@
+package app.sharedviewmodel
+
+import android.content.Context
+import android.net.Uri
+import app.utils.FileUtils
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+
+suspend fun SharedViewModel.addCapturedImage(
+    context: Context,
+    imageUri: Uri,
+    fileName: String
+) = coroutineScope {
+    showProgressBar()
+
+    // Throws if the cache file cannot be created, before any image work starts.
+    val originalFile = FileUtils.createCacheFile(context, draftName, true) ?: throw NullPointerException()
+    val bnwFile = FileUtils.createPictureFile(context, draftName)
+    // The black-and-white copy is only made in bnw mode. It runs alongside the original save
+    // below.
+    val bnwFileGlide = if (bnwMode.value == true) async {
+        FileUtils.loadBitmap(context, imageUri)?.let {
+            FileUtils.convertToBnw(it).let { bmp ->
+                FileUtils.saveBitmap(bnwFile, bmp, fileName)
+            }
+        }
+    } else null
+
+    val uri = async {
+        FileUtils.loadBitmap(context, imageUri)?.let {
+            val byteArray = FileUtils.saveBitmap(originalFile, it, fileName)
+            byteArray
+        }
+    }.await()
+
+    // A failed load adds nothing to either list. The black-and-white entry is added first.
+    bnwFileGlide?.await()?.let { bnwImages.add(it) }
+    uri?.let { originalImages.add(it) }
+
+    // Only the original images are written to the draft.
+    FileUtils.saveDraft(context, draftName, originalImages)
+    setChangeInImages()
+    hideProgressBar()
+}

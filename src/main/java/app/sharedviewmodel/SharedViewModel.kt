@@ -1,0 +1,171 @@
+package app.sharedviewmodel
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.net.Uri
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+
+import app.utils.FileUtils
+
+import c.a.n0
+
+import e.q.t
+
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+import java.io.File
+
+class SharedViewModel: ViewModel() {
+
+
+
+
+    val originalImages = arrayListOf<Uri>()
+    val bnwImages = arrayListOf<Uri>()
+    var draftName = "untitled"
+
+    val bnwMode = t(false)
+    val progressBarVisible = t(false)
+    val hasChanges = t(false)
+    var modified = false
+    val message = t("")
+
+    /**
+     * Any value of bnwMode.d() other than true, including null, selects the original list.
+     */
+    fun getCurrentImages(): ArrayList<Uri> {
+        return if (bnwMode.d() == true) bnwImages else originalImages
+    }
+
+    fun getImageUri(position: Int): Uri {
+        return if (bnwMode.d() == true) bnwImages[position] else originalImages[position]
+    }
+
+    fun renameDraft(newName: String, context: Context) {
+        val oldName = this.draftName
+        // An empty old or new name skips the directory move, and the stored URIs are then left
+        // unchanged.
+        val originalDir: File? = if (oldName.isNotEmpty() && newName.isNotEmpty())
+            FileUtils.getDraftDir(context, oldName)
+        else null
+
+        val newDir: File? = if (originalDir != null)
+            FileUtils.getNewDraftDir(context, newName, true)
+        else null
+
+        // renameTo returns false on failure, and URIs are rewritten only after a successful move.
+        val directoryChanged = if (originalDir != null && newDir != null) {
+            originalDir.renameTo(newDir)
+        } else false
+        if (directoryChanged && this.originalImages.size > 0) {
+            val updatedOriginalImages = originalImages.map {
+                val path = it.toString()
+                // draftName still holds the old name here because it is reassigned only at the
+                // end. Example: ".../Drafts/untitled/1.jpg" becomes ".../Drafts/trip/1.jpg".
+                val updatedPath = path.replace("/Drafts/$draftName","/Drafts/$newName")
+                Uri.parse(updatedPath)
+            }
+            this.originalImages.clear()
+            this.originalImages.addAll(updatedOriginalImages)
+            // Black-and-white URIs are rewritten only while that mode is on.
+            if (this.bnwMode.d() == true) {
+                val updatedBnwImages = bnwImages.map {
+                    val path = it.toString()
+                    val updatedPath = path.replace("/Drafts/$draftName","/Drafts/$newName")
+                    Uri.parse(updatedPath)
+                }
+                bnwImages.clear()
+                bnwImages.addAll(updatedBnwImages)
+            }
+        }
+
+
+        // The draft record moves to the new name even if the directory move failed. deleteDraft
+        // must run before draftName changes.
+        val draftUris = this.getCurrentImages()
+        FileUtils.deleteDraft(context, draftName)
+
+        FileUtils.saveDraft(context, newName, draftUris)
+        this.draftName = newName
+
+    }
+
+    fun replaceImageFileWithNewBitmap(context: Context, position: Int, bitmap: Bitmap) {
+        viewModelScope.launch(n0.a) {
+            showProgressBar()
+            var newFileReference: Uri? = null
+            if (bnwMode.d() == true) {
+                FileUtils.deleteFile(bnwImages[position])
+                val newFile = FileUtils.getBnwDraftDir(context, draftName)
+                newFileReference = FileUtils.saveBitmap(newFile, bitmap)
+                bnwImages[position] = newFileReference
+            } else {
+                FileUtils.deleteFile(originalImages[position])
+                // The !! throws if no draft directory is returned.
+                val newFile = FileUtils.getDraftDir(context, draftName)!!
+                newFileReference = FileUtils.saveBitmap(newFile, bitmap)
+                originalImages[position] = newFileReference
+            }
+
+            // The draft record always stores the original list, even after a black-and-white
+            // replacement.
+            FileUtils.saveDraft(context, draftName, originalImages)
+            setChangeInImages()
+            hideProgressBar()
+        }
+    }
+
+
+
+    fun deleteImageFileAtPosition(context: Context, position: Int) {
+        viewModelScope.launch(n0.a) {
+            this@SharedViewModel.showProgressBar()
+
+
+            // In black-and-white mode both lists drop the same index so they stay aligned, so
+            // position must be valid in each.
+            if (this@SharedViewModel.bnwMode.d() == true) {
+                val uriToDeleteFromBnwImages = this@SharedViewModel.bnwImages[position]
+                FileUtils.deleteFile(uriToDeleteFromBnwImages)
+                this@SharedViewModel.bnwImages.removeAt(position)
+
+            }
+
+            val uriToDeleteFromOriginalImages = this@SharedViewModel.originalImages[position]
+            FileUtils.deleteFile(uriToDeleteFromOriginalImages)
+            this@SharedViewModel.originalImages.removeAt(position)
+
+            FileUtils.saveDraft(context, this@SharedViewModel.draftName, this@SharedViewModel.originalImages)
+            this@SharedViewModel.setChangeInImages()
+
+            hideProgressBar()
+
+        }
+
+    }
+
+    suspend fun setChangeInImages() {
+        withContext(n0.a()) {
+            hasChanges.j(true)
+        }
+    }
+
+    suspend fun showProgressBar() {
+        withContext(n0.a()) {
+            progressBarVisible.j(true)
+        }
+
+    }
+    suspend fun hideProgressBar() {
+        withContext(n0.a()) {
+            progressBarVisible.j(false)
+        }
+    }
+
+
+
+    var mode: Int = 2
+}
