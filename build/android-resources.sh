@@ -18,7 +18,7 @@ for aar in $T/aar-files/*.aar; do
     rm -rf "$dir" && mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -qo "$jar" -d $T/classes -x 'META-INF/*'
+      [ -f "$jar" ] && unzip -qo "$jar" -d $T/classes -x 'META-INF/MANIFEST.MF'
     done
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
       aapt2 compile --dir "$dir/res" -o "$T/aapt/$name.zip"

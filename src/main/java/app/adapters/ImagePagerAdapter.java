@@ -3,10 +3,16 @@ package app.adapters;
 import android.content.Context;
 import android.net.Uri;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewpager.widget.PagerAdapter;
+
+import com.bumptech.glide.Glide;
+
+import rallelin.copycatscanshare.R;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -33,6 +39,24 @@ public final class ImagePagerAdapter extends PagerAdapter {
       return pics.size();
    }
    
+   /**
+    * Each page is its own view: a CoordinatorLayout holding the picture.
+    */
+   @NotNull
+   @Override
+   public Object instantiateItem(@NotNull ViewGroup container, int position) {
+      CoordinatorLayout page = (CoordinatorLayout) inflater.inflate(R.layout.image_pager_item, container, false);
+      ImageView image = page.findViewById(R.id.pagerImage);
+      Glide.with(context).load(pics.get(position)).into(image);
+      container.addView(page);
+      return page;
+   }
+
+   @Override
+   public boolean isViewFromObject(@NotNull View view, @NotNull Object object) {
+      return view == object;
+   }
+
    /**
     * Each page object must be the page's CoordinatorLayout view; any other type fails the cast
     * with ClassCastException.

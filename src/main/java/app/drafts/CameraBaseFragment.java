@@ -1,39 +1,42 @@
 package app.drafts;
 
 import android.Manifest;
+import android.animation.Animator;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewAnimationUtils;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
+import androidx.activity.OnBackPressedCallback;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.material.snackbar.SnackbarContentLayout;
 
-import e.o.d.e_2;
-import e.o.d.q;
-import e.q.c0;
-
+import app.animation.ActionOnStartListener;
+import app.animation.AnimationEndNotifier;
+import app.animation.HideOnEndListener;
 import app.preview.KeyboardCallback;
 import app.sharedviewmodel.SharedViewModel;
+import app.utils.FileUtils;
 
 import rallelin.copycatscanshare.R;
 
-import f.d.a.a.f0.o;
-import f.d.a.a.f0.p;
-import f.d.a.b.a.c.z;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import h.k.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -62,15 +65,15 @@ public abstract class CameraBaseFragment<B extends ViewDataBinding> extends Frag
     }
 
     @Override
-    public void J(Bundle savedInstanceState) {
-        super.J(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        // sharedViewModel is assigned only when m() and the model lookup are both non-null. Any
-        // other case throws an undeclared checked Exception.
-        e_2 activity = m();
+        // sharedViewModel is assigned only when getActivity() and the model lookup are both
+        // non-null. Any other case throws an undeclared checked Exception.
+        FragmentActivity activity = getActivity();
         if (activity != null) {
-            SharedViewModel model = new c0(activity)
-                .a(SharedViewModel.class);
+            SharedViewModel model = new ViewModelProvider(activity)
+                .get(SharedViewModel.class);
 
             if (model != null) {
                 sharedViewModel = model;
@@ -84,9 +87,9 @@ public abstract class CameraBaseFragment<B extends ViewDataBinding> extends Frag
     }
 
     @Override
-    public void M(Context context) {
-        super.M(context);
-        // The host context must implement KeyboardCallback or this throws. i0 calls
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The host context must implement KeyboardCallback or this throws. onResume calls
         // interactionListener.onHide() without a null check and relies on this assignment.
         if (context instanceof KeyboardCallback) {
             interactionListener = (KeyboardCallback) context;
@@ -96,143 +99,115 @@ public abstract class CameraBaseFragment<B extends ViewDataBinding> extends Frag
     }
 
     @Override
-    public void P(Bundle savedInstanceState) {
-        super.P(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // retain this fragment instance across configuration changes
-        E = true;
-        q fragmentManager = v_2;
-        if (fragmentManager != null) {
-            fragmentManager.c(this);
-        } else {
-            F = true;
-        }
+        setRetainInstance(true);
     }
 
     @Override
-    public View T(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ComponentActivity activity = s0();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ComponentActivity activity = requireActivity();
 
         // The back callback is created enabled (true), so back presses reach the subclass's
-        // onBackPressed.
-        activity.j_2.a(D(), new e.a.b(true) {
-            @Override public void a() {
-                CameraBaseFragment.this.onBackPressed();
+        // handleBackPress.
+        activity.getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new OnBackPressedCallback(true) {
+            @Override public void handleOnBackPressed() {
+                CameraBaseFragment.this.handleBackPress();
             }
         });
 
-        Context context = t0();
+        Context context = requireContext();
         // The result of mkdirs is ignored. An existing directory and a failed creation both leave
         // outputDirectory set.
-        outputDirectory = z.A(context, Environment.DIRECTORY_DCIM);
+        outputDirectory = FileUtils.getOutputDirectory(context, Environment.DIRECTORY_DCIM);
         outputDirectory.mkdirs();
 
         // Unchecked cast: layoutId must be a data-binding layout whose binding class is B.
-        binding = (B) e.m.e_2.a(e.m.e_2.b, inflater.inflate(layoutId, container, false), layoutId);
+        binding = (B) DataBindingUtil.inflate(inflater, layoutId, container, false);
 
-        return binding.d;
+        return binding.getRoot();
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroyView() {
+        super.onDestroyView();
         onViewDestroyed();
     }
 
-    public abstract void onViewDestroyed();
+    /**
+     * Empty by default; runs once the view is destroyed.
+     */
+    public void onViewDestroyed() {
+    }
+
+    /**
+     * Not called by this base; subclasses that show saved files leave it empty.
+     */
+    public abstract void startCamera();
 
     @Override
-    public void h0(int requestCode, String[] permissions, int[] grantResults) {
-        // 10 matches the request code passed in i0. Results for other codes are ignored.
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // 10 matches the request code passed in onResume. Results for other codes are ignored.
         if (requestCode == 10) {
             if (hasPermissions()) {
                 onPermissionsGranted();
-            } else if (K != null){
+            } else if (getView() != null){
                 // -2 is the indefinite Snackbar duration, so the message stays until it is
                 // dismissed or replaced.
-                Snackbar snackbar = Snackbar.h(K, C(R.string.need_camera_permission), -2);
-                View.OnClickListener actionListener = v -> e.j.d.a.h(s0());
+                Snackbar snackbar = Snackbar.make(getView(), getString(R.string.need_camera_permission), -2);
+                View.OnClickListener actionListener = v -> ActivityCompat.finishAffinity(requireActivity());
 
-                // attach the OK action to the snackbar
-                CharSequence text = snackbar.b_3.getText(R.string.ok);
-                FrameLayout snackbarView = snackbar.c;
-                TextView actionView = ((SnackbarContentLayout) snackbarView.getChildAt(0)).getActionView();
-                // An empty label hides the action and clears r, so the timeout below is computed
-                // as for a snackbar without an action.
-                if (!TextUtils.isEmpty(text)) {
-                    snackbar.r = true;
-                    actionView.setVisibility(View.VISIBLE);
-                    actionView.setText(text);
-                    actionView.setOnClickListener(new o(snackbar, actionListener));
-                } else {
-                    actionView.setVisibility(View.GONE);
-                    actionView.setOnClickListener(null);
-                    snackbar.r = false;
-                }
-
-                // hand the snackbar to the manager so it gets shown
-                p manager = p.b();
-                int duration = snackbar.e_4;
-                int timeout = -2;
-                // An indefinite duration (-2) is never converted. On API 29+ the accessibility
-                // manager's recommended timeout is used. Below 29, a snackbar with an action stays
-                // indefinite while touch exploration is on.
-                if (duration != -2) {
-                    if (Build.VERSION.SDK_INT >= 29) {
-                        // The controls flag (4) is added only when an action is shown. 1 and 2
-                        // mark icon and text content.
-                        int actionFlag = snackbar.r ? 4 : 0;
-                        timeout = snackbar.q.getRecommendedTimeoutMillis(duration, actionFlag | 1 | 2);
-                    } else if (!snackbar.r || !snackbar.q.isTouchExplorationEnabled()) {
-                        timeout = duration;
-                    }
-                }
-                p.b callback = snackbar.n;
-                // All manager state is read and changed under manager.a. A repeat request for the
-                // callback already held only refreshes its timeout instead of adding a second
-                // entry.
-                synchronized (manager.a) {
-                    if (manager.c(callback)) {
-                        manager.c.b = timeout;
-                        manager.b.removeCallbacksAndMessages(manager.c);
-                        manager.g(manager.c);
-                    } else {
-                        if (manager.d(callback)) {
-                            manager.d.b = timeout;
-                        } else {
-                            manager.d = new p.c_2(timeout, callback);
-                        }
-                        if (manager.c == null || !manager.a(manager.c, 4)) {
-                            manager.c = null;
-                            manager.h();
-                        }
-                    }
-                }
+                // attach the OK action to the snackbar and hand it to the manager so it gets shown
+                snackbar.setAction(R.string.ok, actionListener).show();
             }
         }
     }
 
-    public abstract void onBackPressed();
+    public abstract void handleBackPress();
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onResume() {
+        super.onResume();
         interactionListener.onHide();
 
         // Permissions are checked again on every call. A missing one triggers a request with code
-        // 10, and h0 then calls onPermissionsGranted once all are granted.
+        // 10, and onRequestPermissionsResult then calls onPermissionsGranted once all are granted.
+        // The fragment asks, so the result comes back to this fragment.
         if (hasPermissions()) {
             onPermissionsGranted();
         } else {
-            e.j.d.a.k(s0(), permissions, 10);
+            requestPermissions(permissions, 10);
         }
     }
 
     /**
-     * Empty by default. It can run on every i0 call and again after a request is granted, so
+     * Empty by default. It can run on every onResume call and again after a request is granted, so
      * overrides must tolerate repeated calls.
      */
     public void onPermissionsGranted() {
+    }
+
+    /**
+     * Closes view, a panel opened from button, with a circular hide centred on the button. action
+     * runs as the animation starts, and the panel is gone at its end.
+     */
+    public void animateThen(ViewGroup view, View button, Function0<Unit> action) {
+        int cx = (int) button.getX() + button.getWidth() / 2;
+        int cy = (int) button.getY() + button.getHeight() / 2;
+        float radius = Math.max(view.getWidth(), view.getHeight());
+        Animator animator = ViewAnimationUtils.createCircularReveal(view, cx, cy, radius, 0f);
+        animator.addListener(new ActionOnStartListener(view, action));
+        animator.addListener(new HideOnEndListener(view, action));
+        animator.start();
+    }
+
+    /**
+     * Turns view half around; at the end callback gets the negation of flag.
+     */
+    public void runAnimationOnView(View view, boolean flag, Function1<Boolean, Unit> callback) {
+        view.animate().rotationBy(180f).setDuration(300).setListener(new AnimationEndNotifier(callback, flag));
     }
 
     /**
@@ -240,7 +215,7 @@ public abstract class CameraBaseFragment<B extends ViewDataBinding> extends Frag
      */
     public final boolean hasPermissions() {
         for (String permission : permissions) {
-            int permissionCheck = e.j.e.a.a(t0(), permission);
+            int permissionCheck = ContextCompat.checkSelfPermission(requireContext(), permission);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
@@ -250,14 +225,14 @@ public abstract class CameraBaseFragment<B extends ViewDataBinding> extends Frag
     }
 
     /**
-     * These accessors pass the field name to h_2.g and then throw while the field is still null.
-     * Do not call them before T (outputDirectory, binding) or J (sharedViewModel) has set the
-     * field.
+     * These accessors throw UninitializedPropertyAccessException while the field is still null.
+     * Do not call them before onCreateView (outputDirectory, binding) or onActivityCreated
+     * (sharedViewModel) has set the field.
      */
     public final File getOutputDirectory() {
         File file = this.outputDirectory;
         if (file == null) {
-            h_2.g("outputDirectory");
+            Intrinsics.throwUninitializedPropertyAccessException("outputDirectory");
             throw null;
         }
         return file;
@@ -266,7 +241,7 @@ public abstract class CameraBaseFragment<B extends ViewDataBinding> extends Frag
     public final B getBinding() {
         B t = this.binding;
         if (t == null) {
-            h_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         return t;
@@ -275,7 +250,7 @@ public abstract class CameraBaseFragment<B extends ViewDataBinding> extends Frag
     public final SharedViewModel getSharedViewModel() {
         SharedViewModel viewModel = this.sharedViewModel;
         if (viewModel == null) {
-            h_2.g("sharedViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("sharedViewModel");
             throw null;
         }
         return viewModel;

@@ -2,14 +2,14 @@ package app.drafts;
 
 import android.os.Bundle;
 
-import e.t.n;
+import androidx.navigation.NavDirections;
 
 import rallelin.copycatscanshare.R;
 
 /**
  * Navigation action from the edit-document screen to the edit-images screen.
  */
-public final class EditDocumentToEditImagesAction implements n {
+public final class EditDocumentToEditImagesAction implements NavDirections {
     /**
      * Sent under "selectedPosition", the key EditImagesFragmentArgs.fromBundle reads.
      */
@@ -27,12 +27,12 @@ public final class EditDocumentToEditImagesAction implements n {
     }
 
     @Override
-    public int a() {
+    public int getActionId() {
         return R.id.action_editDocumentFragment_to_editImagesFragment;
     }
 
     @Override
-    public Bundle b() {
+    public Bundle getArguments() {
         Bundle _args = new Bundle();
         _args.putInt("selectedPosition", this.selectedPosition);
         return _args;

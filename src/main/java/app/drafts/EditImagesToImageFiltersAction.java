@@ -2,14 +2,14 @@ package app.drafts;
 
 import android.os.Bundle;
 
-import e.t.n;
+import androidx.navigation.NavDirections;
 
 import rallelin.copycatscanshare.R;
 
 /**
  * Navigation action from the edit-images screen to the image-filters screen.
  */
-public final class EditImagesToImageFiltersAction implements n {
+public final class EditImagesToImageFiltersAction implements NavDirections {
     /**
      * Sent under "selectedPosition", the key ImageFiltersFragmentArgs.fromBundle reads.
      */
@@ -27,12 +27,12 @@ public final class EditImagesToImageFiltersAction implements n {
     }
 
     @Override
-    public int a() {
+    public int getActionId() {
         return R.id.action_editImagesFragment_to_imageFiltersFragment;
     }
 
     @Override
-    public Bundle b() {
+    public Bundle getArguments() {
         Bundle _args = new Bundle();
         _args.putInt("selectedPosition", this.selectedPosition);
         return _args;

@@ -9,7 +9,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import rallelin.copycatscanshare.R;
 import rallelin.copycatscanshare.v2.fragments.EditDocumentFragment;
 
-import h.k.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Only onAnimationEnd acts. The other callbacks are intentionally empty.
@@ -29,10 +29,10 @@ public final class FabAnimatorListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationEnd(Animator animator) {
         // Fields are read when the animation ends, not at construction. Each one that is null is
-        // passed to h_2.g and the method throws.
+        // reported as an uninitialized property.
         View fabBgLayout = this.fragment.fabBgLayout;
         if (fabBgLayout == null) {
-            h_2.g("fabBgLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("fabBgLayout");
             throw null;
         }
         // 8 is View.GONE. The gallery button is hidden and the camera icon reset only when the
@@ -40,13 +40,13 @@ public final class FabAnimatorListener implements Animator.AnimatorListener {
         if (8 == fabBgLayout.getVisibility()) {
             LinearLayout galleryFabLayout = this.fragment.galleryFabLayout;
             if (galleryFabLayout == null) {
-                h_2.g("galleryFabLayout");
+                Intrinsics.throwUninitializedPropertyAccessException("galleryFabLayout");
                 throw null;
             }
             galleryFabLayout.setVisibility(8);
             FloatingActionButton cameraFab = this.fragment.cameraFab;
             if (cameraFab == null) {
-                h_2.g("cameraFab");
+                Intrinsics.throwUninitializedPropertyAccessException("cameraFab");
                 throw null;
             }
             cameraFab.setImageResource(R.drawable.ic_add_photos);

@@ -3,19 +3,19 @@ package app.drafts;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import e.t.n;
+import androidx.navigation.NavDirections;
 
 import rallelin.copycatscanshare.R;
 import rallelin.copycatscanshare.v2.data.DocumentStateModel;
 
-import h.k.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
 /**
  * Navigation action from the home screen to the create-document screen.
  */
-public final class HomeToCreateDocumentAction implements n {
+public final class HomeToCreateDocumentAction implements NavDirections {
     /**
      * May be null. equals and hashCode treat null as an ordinary value.
      */
@@ -26,13 +26,13 @@ public final class HomeToCreateDocumentAction implements n {
     }
 
     @Override
-    public int a() {
-        // The navigation action id this object stands for. The arguments come from b().
+    public int getActionId() {
+        // The navigation action id this object stands for. The arguments come from getArguments().
         return R.id.action_homeFragment_to_create_document_activity;
     }
 
     @Override
-    public Bundle b() {
+    public Bundle getArguments() {
         Bundle _args = new Bundle();
         // The check is on the class, not the instance, so the same branch is taken every time. If
         // DocumentStateModel implements neither interface, b() always throws. The destination must
@@ -56,7 +56,7 @@ public final class HomeToCreateDocumentAction implements n {
             return false;
         }
         HomeToCreateDocumentAction that = (HomeToCreateDocumentAction) object;
-        if (!h_2.a(this.documentState, that.documentState)) {
+        if (!Intrinsics.areEqual(this.documentState, that.documentState)) {
             return false;
         }
         return true;

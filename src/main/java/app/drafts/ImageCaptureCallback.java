@@ -4,9 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.widget.Toast;
 
-import c.a.n0;
-
-import e.d.b.f1;
+import androidx.camera.core.ImageCapture;
+import androidx.lifecycle.ViewModelKt;
 
 import app.sharedviewmodel.AddCapturedImage;
 import app.sharedviewmodel.SharedViewModel;
@@ -14,15 +13,18 @@ import app.sharedviewmodel.SharedViewModel;
 import rallelin.copycatscanshare.R;
 import rallelin.copycatscanshare.v2.fragments.CameraFragment;
 
-import f.d.a.b.a.c.z;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import java.io.File;
 
 /**
- * Capture callback for CameraFragment. a(file) stores the saved image and updates the preview. b
+ * Capture callback for CameraFragment. onImageSaved(file) stores the saved image and updates the
+ * preview. onError
  * reports failure with a short toast and ignores the error code, message and cause.
  */
-public final class ImageCaptureCallback implements f1.p {
+public final class ImageCaptureCallback implements ImageCapture.OnImageSavedListener {
     public final CameraFragment fragment;
     public final String imageName;
 
@@ -33,21 +35,21 @@ public final class ImageCaptureCallback implements f1.p {
     }
 
     @Override
-    public void a(File file) {
+    public void onImageSaved(File file) {
         SharedViewModel sharedViewModel = fragment.getSharedViewModel();
-        Context appContext = fragment.t0();
+        Context appContext = fragment.requireContext();
         Uri imageUri = Uri.fromFile(file);
         // store the captured image from a background coroutine
-        z.b0(d.a.a.a.a.v0(sharedViewModel), n0.a, null,
-            new AddCapturedImage(sharedViewModel, appContext, imageUri, imageName, null), 2, null);
-        CameraFragment.showThumbnail(fragment, file);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(sharedViewModel), Dispatchers.getDefault(), CoroutineStart.DEFAULT,
+            (scope, continuation) -> AddCapturedImage.addCapturedImage(sharedViewModel, appContext, imageUri, imageName, continuation));
+        fragment.showThumbnail(file);
         fragment.toast.show();
     }
 
     @Override
-    public void b(f1.l imageCaptureError, String message, Throwable cause) {
-        Toast toast = Toast.makeText(fragment.t0(),
-            fragment.C(R.string.capture_failed),
+    public void onError(ImageCapture.ImageCaptureError imageCaptureError, String message, Throwable cause) {
+        Toast toast = Toast.makeText(fragment.requireContext(),
+            fragment.getString(R.string.capture_failed),
             Toast.LENGTH_SHORT);
         toast.show();
     }

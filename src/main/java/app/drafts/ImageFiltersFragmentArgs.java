@@ -2,9 +2,9 @@ package app.drafts;
 
 import android.os.Bundle;
 
-import e.t.e_2;
+import androidx.navigation.NavArgs;
 
-public final class ImageFiltersFragmentArgs implements e_2 {
+public final class ImageFiltersFragmentArgs implements NavArgs {
     public final int selectedPosition;
 
     public ImageFiltersFragmentArgs(int selectedPosition) {

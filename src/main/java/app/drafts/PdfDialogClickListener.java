@@ -26,6 +26,6 @@ public final class PdfDialogClickListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        CreatePdfDialog.createPdfAndNavigate(this.dialog, this.title, this.path, this.file);
+        this.dialog.createPdfAndNavigate(this.title, this.path, this.file);
     }
 }

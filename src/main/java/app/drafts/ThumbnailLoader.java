@@ -2,6 +2,10 @@ package app.drafts;
 
 import android.widget.ImageButton;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+
 import rallelin.copycatscanshare.v2.fragments.CameraFragment;
 
 import java.io.File;
@@ -24,17 +28,9 @@ public final class ThumbnailLoader implements Runnable {
 
     @Override
     public final void run() {
-        f.b.a.i glide = f.b.a.b.d(this.fragment.t0());
+        RequestManager glide = Glide.with(this.fragment.requireContext());
         File imagePath = this.file;
-        f.b.a.h_2 requestManager = glide.c();
-        requestManager.J = imagePath;
-        requestManager.M = true;
-        // build the shared circle-crop options once
-        if (f.b.a.q.f_2.E == null) {
-            f.b.a.q.f_2 circleCrop = new f.b.a.q.f_2().q(f.b.a.m.w.c.m.b, new f.b.a.m.w.c.k());
-            circleCrop.b();
-            f.b.a.q.f_2.E = circleCrop;
-        }
-        requestManager.a(f.b.a.q.f_2.E).w(this.thumbnailView);
+        // the shared circle-crop options
+        glide.load(imagePath).apply(RequestOptions.circleCropTransform()).into(this.thumbnailView);
     }
 }

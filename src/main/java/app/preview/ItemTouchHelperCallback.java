@@ -6,12 +6,12 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.u.e.n;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 /**
  * Fades items while they are swiped and restores them when the gesture ends.
  */
-public final class ItemTouchHelperCallback extends n.d_2
+public final class ItemTouchHelperCallback extends ItemTouchHelper.Callback
 {
     public final ItemTouchAdapter mAdapter;
 
@@ -23,12 +23,12 @@ public final class ItemTouchHelperCallback extends n.d_2
 
     // Restores the item view when the interaction with it is over
     @Override
-    public void a(final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder)
+    public void clearView(final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder)
     {
-        super.a(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
 
         final View itemView = viewHolder.itemView;
-        // Swiping lowers alpha in g, so without this reset a reused item view would stay faded.
+        // Swiping lowers alpha in onChildDraw, so without this reset a reused item view would stay faded.
         itemView.setAlpha(1.0f);
 
         if (viewHolder instanceof ItemTouchViewHolder)
@@ -40,7 +40,7 @@ public final class ItemTouchHelperCallback extends n.d_2
     // Movement flags: drag in all four directions in a grid,
     // otherwise drag up/down and swipe start/end
     @Override
-    public int e(final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder)
+    public int getMovementFlags(final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder)
     {
         return recyclerView.getLayoutManager() instanceof GridLayoutManager
                 ? 983055
@@ -49,7 +49,7 @@ public final class ItemTouchHelperCallback extends n.d_2
 
     // While swiping, the item view fades out as it moves sideways
     @Override
-    public void g(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive)
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive)
     {
         // Action state 1 is a swipe; drags and idle states keep the default drawing.
         if (actionState == 1)
@@ -59,7 +59,32 @@ public final class ItemTouchHelperCallback extends n.d_2
             viewHolder.itemView.setAlpha(alpha);
             viewHolder.itemView.setTranslationX(dX);
         } else {
-            super.g(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
+    }
+
+    // A drag over another item moves it there in the adapter
+    @Override
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target)
+    {
+        return mAdapter.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
+    }
+
+    // A finished swipe removes the item
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction)
+    {
+        mAdapter.onItemDismiss(viewHolder.getAdapterPosition());
+    }
+
+    // Marks the item as a drag or swipe begins
+    @Override
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState)
+    {
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE && viewHolder instanceof ItemTouchViewHolder)
+        {
+            ((ItemTouchViewHolder) viewHolder).onItemSelected();
+        }
+        super.onSelectedChanged(viewHolder, actionState);
     }
 }

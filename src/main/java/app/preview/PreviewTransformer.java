@@ -1,20 +1,17 @@
 package app.preview;
 
 import android.graphics.Matrix;
-import android.util.Log;
 import android.util.Size;
 import android.view.Display;
 import android.view.TextureView;
 
-import e.d.b.f3;
-import e.d.b.i;
-import e.d.b.o2;
-import e.d.b.p2;
+import androidx.camera.core.Preview;
+import androidx.camera.core.PreviewConfig;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.lang.ref.WeakReference;
 import java.util.Objects;
-import java.util.concurrent.RejectedExecutionException;
-import java.util.concurrent.ScheduledExecutorService;
 
 /**
  * Keeps a TextureView's transform in step with display rotation, buffer size and view size. The
@@ -22,15 +19,19 @@ import java.util.concurrent.ScheduledExecutorService;
  */
 public final class PreviewTransformer {
 
-    public final o2 preview;
+    public final Preview preview;
 
     public Size bufferSize = new Size(0, 0);
     public Size viewSize = new Size(0, 0);
     public int rotation;
     public int displayId;
+    /**
+     * Rotation of the camera buffer, from the last preview output.
+     */
+    public int orientation;
 
-    public PreviewTransformer(p2 previewConfiguration,
-                              WeakReference<TextureView> viewFinderRef, h.k.c.f_2 marker) {
+    public PreviewTransformer(PreviewConfig previewConfiguration,
+                              WeakReference<TextureView> viewFinderRef, DefaultConstructorMarker marker) {
         // A cleared weak reference fails at once instead of building a preview with no view.
         TextureView viewFinder = viewFinderRef.get();
         if (viewFinder == null) {
@@ -61,53 +62,19 @@ public final class PreviewTransformer {
         }
         this.rotation = rotation;
 
-        preview = new o2(previewConfiguration);
+        preview = new Preview(previewConfiguration);
 
-        o2.d_2 surfaceCallback = new PreviewOutputListener(
+        Preview.OnPreviewOutputUpdateListener surfaceCallback = new PreviewOutputListener(
                 this, viewFinderRef, viewFinder);
 
-        ScheduledExecutorService surfaceCallbackExecutor = d.a.a.a.a.H0();
-
-        d.a.a.a.a.l();
-        d.a.a.a.a.q(
-                true, "PreviewSurfaceCallback cannot be used with OnPreviewOutputUpdateListener.");
-
-        // The executor is stored before the callback is posted, since the post below goes through
-        // preview.p.
-        preview.p = surfaceCallbackExecutor;
-        o2.d_2 oldSurfaceCallback = preview.k;
-        preview.k = surfaceCallback;
-        // Only a first callback is posted right away, and only when a resolution is already known.
-        if (oldSurfaceCallback == null) {
-            preview.e_4 = f3.b.ACTIVE;
-            preview.i();
-
-            o2.e_2 resolution = preview.l;
-
-            if (resolution != null) {
-                preview.m = true;
-
-                try {
-                    preview.p.execute(
-                            () -> o2.n(surfaceCallback, resolution));
-                } catch (RejectedExecutionException e) {
-                    Log.e("Preview", "Unable to post to the supplied executor.", e);
-                }
-            }
-        } else if (oldSurfaceCallback != surfaceCallback) {
-            o2.e_2 resolution = preview.l;
-
-            if (resolution != null) {
-                preview.o((p2) preview.f_4, ((i) resolution).b);
-                preview.h();
-            }
-        }
+        // The first output is handed to the listener once the preview is bound.
+        preview.setOnPreviewOutputUpdateListener(surfaceCallback);
 
         // Registered last, so layout changes only arrive once the preview and fields are set up.
         viewFinder.addOnLayoutChangeListener(new PreviewLayoutListener(this, viewFinder));
     }
 
-    private void updateTransform(TextureView textureView, int rotation,
+    public void updateTransform(TextureView textureView, int rotation,
                                  Size newBufferSize, Size newViewFinderSize) {
 
         // Rotation is stored as soon as anything differs, even when a zero size below stops the

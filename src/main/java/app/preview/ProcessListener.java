@@ -8,5 +8,5 @@ import app.files.model.FilesListItemData;
 public interface ProcessListener {
     void onStatus(boolean status, String message);
     void onResult(final FilesListItemData filesListItemData);
-    void onResultSelected(e.b.p.a.a_2 result);
+    void onResultSelected(androidx.appcompat.view.ActionMode.Callback result);
 }

@@ -16,6 +16,6 @@ public final class PermissionRequestListener implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialog, int which) {
         // The stored context must be an Activity or this cast throws. Request code 1 identifies
         // this request when the result comes back.
-        e.j.d.a.k((Activity) this.context, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+        androidx.core.app.ActivityCompat.requestPermissions((Activity) this.context, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
     }
 }

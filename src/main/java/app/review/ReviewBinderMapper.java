@@ -3,6 +3,8 @@ package app.review;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.review.databinding.CameraLandBinding;
@@ -15,17 +17,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Maps the fragment_camera and fragment_preview layout ids to their binding classes. b returns
+ * Maps the fragment_camera and fragment_preview layout ids to their binding classes.
+ * getDataBinder returns
  * null for any layout not listed in layoutIds.
  */
-public class ReviewBinderMapper extends e.m.b {
+public class ReviewBinderMapper extends DataBinderMapper {
 
   private static final int LAYOUT_FRAGMENTCAMERA = 1;
 
   private static final int LAYOUT_FRAGMENTPREVIEW = 2;
 
   /**
-   * The values start at 1 because SparseIntArray.get returns 0 for a missing key. The check in b
+   * The values start at 1 because SparseIntArray.get returns 0 for a missing key. The check in
+   * getDataBinder
    * relies on 0 meaning "not one of ours".
    */
   public static final SparseIntArray layoutIds = new SparseIntArray(2);
@@ -36,14 +40,14 @@ public class ReviewBinderMapper extends e.m.b {
   }
 
   @Override
-  public List<e.m.b> a() {
-    ArrayList<e.m.b> binderMappers = new ArrayList<>(1);
-    binderMappers.add(new e.m.g.b.a());
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> binderMappers = new ArrayList<>(1);
+    binderMappers.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return binderMappers;
   }
 
   @Override
-  public ViewDataBinding b(e.m.d_2 bindingComponent, View view,
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view,
       int layoutId) {
     int localizedLayoutId = layoutIds.get(layoutId);
     // A layout id not in layoutIds gives 0 and falls through to the null return.
@@ -73,5 +77,35 @@ public class ReviewBinderMapper extends e.m.b {
       }
     }
     return null;
+  }
+
+  /**
+   * These layouts have a single root, so a list of roots binds nothing.
+   */
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
+    return null;
+  }
+
+  /**
+   * The layout of a root tag, or 0 for a tag that isn't one of these layouts.
+   */
+  @Override
+  public int getLayoutId(String tag) {
+    if ("layout/fragment_camera_0".equals(tag) || "layout-land/fragment_camera_0".equals(tag)) {
+      return R.layout.fragment_camera;
+    }
+    if ("layout/fragment_preview_0".equals(tag)) {
+      return R.layout.fragment_preview;
+    }
+    return 0;
+  }
+
+  /**
+   * The names of the binding ids the bindings use: 2 the fragment, 3 the camera state.
+   */
+  @Override
+  public String convertBrIdToString(int id) {
+    return id == 2 ? "fragment" : id == 3 ? "cameraState" : null;
   }
 }

@@ -4,21 +4,22 @@ import android.widget.Toast;
 
 import rallelin.copycatscanshare.MainActivity;
 
-import f.d.a.b.a.g.r;
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.Task;
 
-import h.k.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ReviewFlowCompleteListener<ResultT> implements f.d.a.b.a.g.a<Void> {
+public final class ReviewFlowCompleteListener<ResultT> implements OnCompleteListener<Void> {
 
     /**
      * Shows the PDF-created dialog when the review flow task completes. The toast from the request
      * step is cancelled first so it does not sit over the dialog.
      */
     @Override
-    public final void a(r<Void> task) {
+    public final void onComplete(Task<Void> task) {
         // A null task is rejected by throwing.
         if (task == null) {
-            h_2.f("it");
+            Intrinsics.checkNotNullParameter(task, "it");
             throw null;
         }
         Toast toast = this.reviewRequest.toast;

@@ -1,8 +1,12 @@
+@file:JvmName("AddCapturedImage")
+
 package app.sharedviewmodel
 
 import android.content.Context
 import android.net.Uri
 import app.utils.FileUtils
+import app.utils.getBitmapFromURI
+import rallelin.copycatscanshare.v2.utils.toBlackAndWhite
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 
@@ -14,20 +18,20 @@ suspend fun SharedViewModel.addCapturedImage(
     showProgressBar()
 
     // Throws if the cache file cannot be created, before any image work starts.
-    val originalFile = FileUtils.createCacheFile(context, draftName, true) ?: throw NullPointerException()
-    val bnwFile = FileUtils.createPictureFile(context, draftName)
+    val originalFile = FileUtils.getNewDraftDir(context, draftName, true) ?: throw NullPointerException()
+    val bnwFile = FileUtils.getBnwDir(context, draftName)
     // The black-and-white copy is only made in bnw mode. It runs alongside the original save
     // below.
     val bnwFileGlide = if (bnwMode.value == true) async {
-        FileUtils.loadBitmap(context, imageUri)?.let {
-            FileUtils.convertToBnw(it).let { bmp ->
+        getBitmapFromURI(context, imageUri)?.let {
+            it.toBlackAndWhite().let { bmp ->
                 FileUtils.saveBitmap(bnwFile, bmp, fileName)
             }
         }
     } else null
 
     val uri = async {
-        FileUtils.loadBitmap(context, imageUri)?.let {
+        getBitmapFromURI(context, imageUri)?.let {
             val byteArray = FileUtils.saveBitmap(originalFile, it, fileName)
             byteArray
         }

@@ -3,6 +3,8 @@ package app.sharedviewmodel
 import android.content.Context
 import android.net.Uri
 import app.utils.FileUtils
+import app.utils.getBitmapFromURI
+import rallelin.copycatscanshare.v2.utils.toBlackAndWhite
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
@@ -19,7 +21,7 @@ internal class AddImagesJob(
         viewModel.showProgressBar()
 
         // A missing originals directory aborts the job before any source is read or deleted.
-        val original = FileUtils.getOriginalsDir(context, viewModel.draftName, true) ?: throw NullPointerException()
+        val original = FileUtils.getNewDraftDir(context, viewModel.draftName, true) ?: throw NullPointerException()
 
         val scaled = FileUtils.getBnwDir(context, viewModel.draftName)
 
@@ -29,9 +31,9 @@ internal class AddImagesJob(
 
             for (uri in uris) {
                 bnwDeferreds += scope.async {
-                    val bitmap = FileUtils.loadBitmap(context, uri) ?: return@async null
+                    val bitmap = getBitmapFromURI(context, uri) ?: return@async null
 
-                    val bitmapBnw = FileUtils.toBlackAndWhite(bitmap)
+                    val bitmapBnw = bitmap.toBlackAndWhite()
 
                     FileUtils.saveBitmap(scaled, bitmapBnw)
                 }
@@ -47,11 +49,11 @@ internal class AddImagesJob(
 
         for (uri in uris) {
             deferreds += scope.async {
-                val bitmap = FileUtils.loadBitmap(context, uri)
+                val bitmap = getBitmapFromURI(context, uri)
 
                 // The source is removed even when it could not be decoded
                 if (deleteSource) {
-                    FileUtils.deleteUri(uri)
+                    FileUtils.deleteFile(uri)
                 }
 
                 if (bitmap == null) {
@@ -68,7 +70,7 @@ internal class AddImagesJob(
         viewModel.originalImages += uris.filterNotNull()
 
         // The full list, not just the new entries, is written.
-        FileUtils.saveImageList(context, viewModel.draftName, viewModel.originalImages)
+        FileUtils.saveDraft(context, viewModel.draftName, viewModel.originalImages)
 
         viewModel.setChangeInImages()
 

@@ -3,6 +3,8 @@ package app.sharedviewmodel
 import android.content.Context
 import android.net.Uri
 import app.utils.FileUtils
+import app.utils.getBitmapFromURI
+import rallelin.copycatscanshare.v2.utils.toBlackAndWhite
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
@@ -26,11 +28,11 @@ internal class ApplyBnwModeJob(
         for (uri in viewModel.originalImages) {
             deferreds += scope.async {
                 val bitmap =
-                    FileUtils.loadBitmap(context, uri)
+                    getBitmapFromURI(context, uri)
                         ?: return@async null
 
                 val blackAndWhiteBitmap =
-                    FileUtils.toBlackAndWhite(bitmap)
+                    bitmap.toBlackAndWhite()
 
                 FileUtils.saveBitmap(
                     FileUtils.getBnwDir(context, viewModel.draftName),

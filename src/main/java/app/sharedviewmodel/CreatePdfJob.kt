@@ -14,12 +14,12 @@ internal class CreatePdfJob(
     suspend operator fun invoke() {
         viewModel.showProgressBar()
 
-        val images = viewModel.getCurrentImages()
+        val images = viewModel.currentImages
 
         // Suspends until the task and anything it launches in this scope finish, so the bar hides
         // afterwards.
         withContext(Dispatchers.Default) {
-            PdfCreationTask(images, context, fileName).invoke(this)
+            PdfCreationTask(images, context, fileName).invoke()
         }
 
         viewModel.hideProgressBar()

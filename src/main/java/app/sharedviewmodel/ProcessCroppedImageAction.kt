@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 
 import app.utils.FileUtils
+import app.utils.getBitmapFromURI
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -14,7 +15,7 @@ class ProcessCroppedImageAction(
     val uri: Uri, val position: Int) {
 
     suspend fun invokeSuspend() {
-        val bitmap = FileUtils.loadBitmap(context, uri)
+        val bitmap = getBitmapFromURI(context, uri)
         if (bitmap != null) {
             // Source deletion is not awaited, and the bitmap is already loaded.
             scope.launch {

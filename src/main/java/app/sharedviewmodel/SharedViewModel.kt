@@ -4,15 +4,13 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import app.utils.FileUtils
 
-import c.a.n0
-
-import e.q.t
-
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -27,21 +25,20 @@ class SharedViewModel: ViewModel() {
     val bnwImages = arrayListOf<Uri>()
     var draftName = "untitled"
 
-    val bnwMode = t(false)
-    val progressBarVisible = t(false)
-    val hasChanges = t(false)
+    val bnwMode = MutableLiveData(false)
+    val progressBarVisible = MutableLiveData(false)
+    val hasChanges = MutableLiveData(false)
     var modified = false
-    val message = t("")
+    val message = MutableLiveData("")
 
     /**
-     * Any value of bnwMode.d() other than true, including null, selects the original list.
+     * Any value of bnwMode.value other than true, including null, selects the original list.
      */
-    fun getCurrentImages(): ArrayList<Uri> {
-        return if (bnwMode.d() == true) bnwImages else originalImages
-    }
+    val currentImages: ArrayList<Uri>
+        get() = if (bnwMode.value == true) bnwImages else originalImages
 
     fun getImageUri(position: Int): Uri {
-        return if (bnwMode.d() == true) bnwImages[position] else originalImages[position]
+        return if (bnwMode.value == true) bnwImages[position] else originalImages[position]
     }
 
     fun renameDraft(newName: String, context: Context) {
@@ -71,7 +68,7 @@ class SharedViewModel: ViewModel() {
             this.originalImages.clear()
             this.originalImages.addAll(updatedOriginalImages)
             // Black-and-white URIs are rewritten only while that mode is on.
-            if (this.bnwMode.d() == true) {
+            if (this.bnwMode.value == true) {
                 val updatedBnwImages = bnwImages.map {
                     val path = it.toString()
                     val updatedPath = path.replace("/Drafts/$draftName","/Drafts/$newName")
@@ -85,7 +82,7 @@ class SharedViewModel: ViewModel() {
 
         // The draft record moves to the new name even if the directory move failed. deleteDraft
         // must run before draftName changes.
-        val draftUris = this.getCurrentImages()
+        val draftUris = this.currentImages
         FileUtils.deleteDraft(context, draftName)
 
         FileUtils.saveDraft(context, newName, draftUris)
@@ -94,12 +91,12 @@ class SharedViewModel: ViewModel() {
     }
 
     fun replaceImageFileWithNewBitmap(context: Context, position: Int, bitmap: Bitmap) {
-        viewModelScope.launch(n0.a) {
+        viewModelScope.launch(Dispatchers.Default) {
             showProgressBar()
             var newFileReference: Uri? = null
-            if (bnwMode.d() == true) {
+            if (bnwMode.value == true) {
                 FileUtils.deleteFile(bnwImages[position])
-                val newFile = FileUtils.getBnwDraftDir(context, draftName)
+                val newFile = FileUtils.getBnwDir(context, draftName)
                 newFileReference = FileUtils.saveBitmap(newFile, bitmap)
                 bnwImages[position] = newFileReference
             } else {
@@ -120,14 +117,27 @@ class SharedViewModel: ViewModel() {
 
 
 
+    /** Moves a page to another place (a drag in the grid) and saves the record. */
+    fun moveImage(context: Context, fromPosition: Int, toPosition: Int) {
+        originalImages.add(toPosition, originalImages.removeAt(fromPosition))
+        if (bnwImages.size == originalImages.size) {
+            bnwImages.add(toPosition, bnwImages.removeAt(fromPosition))
+        }
+        FileUtils.saveDraft(context, draftName, originalImages)
+    }
+
+    suspend fun createPdf(context: Context, fileName: String) {
+        CreatePdfJob(this, context, fileName).invoke()
+    }
+
     fun deleteImageFileAtPosition(context: Context, position: Int) {
-        viewModelScope.launch(n0.a) {
+        viewModelScope.launch(Dispatchers.Default) {
             this@SharedViewModel.showProgressBar()
 
 
             // In black-and-white mode both lists drop the same index so they stay aligned, so
             // position must be valid in each.
-            if (this@SharedViewModel.bnwMode.d() == true) {
+            if (this@SharedViewModel.bnwMode.value == true) {
                 val uriToDeleteFromBnwImages = this@SharedViewModel.bnwImages[position]
                 FileUtils.deleteFile(uriToDeleteFromBnwImages)
                 this@SharedViewModel.bnwImages.removeAt(position)
@@ -148,20 +158,20 @@ class SharedViewModel: ViewModel() {
     }
 
     suspend fun setChangeInImages() {
-        withContext(n0.a()) {
-            hasChanges.j(true)
+        withContext(Dispatchers.Main) {
+            hasChanges.value = true
         }
     }
 
     suspend fun showProgressBar() {
-        withContext(n0.a()) {
-            progressBarVisible.j(true)
+        withContext(Dispatchers.Main) {
+            progressBarVisible.value = true
         }
 
     }
     suspend fun hideProgressBar() {
-        withContext(n0.a()) {
-            progressBarVisible.j(false)
+        withContext(Dispatchers.Main) {
+            progressBarVisible.value = false
         }
     }
 

@@ -95,3 +95,14 @@ object ThreadContext {
         }
     }
 }
+
+/** Marks a context without thread context elements, so restoring has nothing to do. */
+class ThreadMarker(private val name: String) {
+    override fun toString() = name
+}
+
+/** The previous values of several thread context elements, in the context's fold order. */
+class ThreadState(val context: CoroutineContext, size: Int) {
+    val values = arrayOfNulls<Any?>(size)
+    var index = 0
+}

@@ -2,7 +2,7 @@ package app.utils;
 
 import android.net.Uri;
 
-import f.d.a.b.a.c.z;
+import kotlin.ResultKt;
 
 import java.io.File;
 
@@ -37,7 +37,7 @@ public final class DeleteFileCoroutine extends SuspendLambda implements Function
 
     @Override
     public final Object invokeSuspend(Object $result) {
-        z.w0($result);
+        ResultKt.throwOnFailure($result);
         // Only the path is used; the URI's scheme is not checked.
         String path = uri.getPath();
         // A URI with no path is kept from File(null), which would throw.

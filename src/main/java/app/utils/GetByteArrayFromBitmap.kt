@@ -10,7 +10,7 @@ import java.io.ByteArrayOutputStream
 suspend fun getByteArrayFromBitmap(context: Context, imageUri: Uri): ByteArray? {
     return withContext(Dispatchers.IO) {
         // Gives null when the bitmap cannot be loaded.
-        val bitmap = FileUtils.loadBitmap(context, imageUri) ?: return@withContext null
+        val bitmap = getBitmapFromURI(context, imageUri) ?: return@withContext null
         val stream = ByteArrayOutputStream()
         // Quality 100 is the highest JPEG setting.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)

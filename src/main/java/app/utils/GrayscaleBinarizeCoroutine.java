@@ -2,7 +2,9 @@ package app.utils;
 
 import android.graphics.Bitmap;
 
-import f.d.a.b.a.c.z;
+import kotlin.ResultKt;
+
+import rallelin.copycatscanshare.v2.utils.FiltersKt;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -35,11 +37,11 @@ public final class GrayscaleBinarizeCoroutine extends SuspendLambda implements F
 
     @Override
     public final Object invokeSuspend(Object $result) {
-        z.w0($result);
+        ResultKt.throwOnFailure($result);
         final Bitmap bm2 = source;
         // A mutable RGB_565 copy.
         final Bitmap bm = bm2.copy(Bitmap.Config.RGB_565, true);
-        Bitmap image = z.y0(bm);
+        Bitmap image = FiltersKt.toGrayscale(bm);
         int width = image.getWidth();
         final int height = image.getHeight();
         int pixelCount = width * height;

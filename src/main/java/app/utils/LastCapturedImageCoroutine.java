@@ -3,7 +3,7 @@ package app.utils;
 import android.content.Context;
 import android.os.Environment;
 
-import f.d.a.b.a.c.z;
+import kotlin.ResultKt;
 
 import java.io.File;
 
@@ -15,8 +15,8 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Returns the last entry listed in the directory from z.A, or null when the directory is empty or
- * can't be listed.
+ * Returns the last entry listed in the camera folder (FileUtils.getOutputDirectory), or null when
+ * the directory is empty or can't be listed.
  */
 @DebugMetadata(c = "rallelin.copycatscanshare.v2.utils.StorageUtilsKt$getLastCapturedImageForThumbnail$2", f = "storageUtils.kt", l = {}, m = "invokeSuspend")
 public final class LastCapturedImageCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super File>, Object> {
@@ -38,8 +38,8 @@ public final class LastCapturedImageCoroutine extends SuspendLambda implements F
 
     @Override
     public final Object invokeSuspend(Object $result) {
-        z.w0($result);
-        File file = z.A(context, Environment.DIRECTORY_DCIM);
+        ResultKt.throwOnFailure($result);
+        File file = FileUtils.getOutputDirectory(context, Environment.DIRECTORY_DCIM);
         // Creates the directory if needed; the mkdirs result is ignored.
         file.mkdirs();
         // listFiles is null for a non-directory or an I/O error. It guarantees no order, so the

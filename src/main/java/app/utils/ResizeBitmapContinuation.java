@@ -1,6 +1,5 @@
 package app.utils;
 
-import f.d.a.b.a.c.z;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
@@ -30,6 +29,6 @@ public final class ResizeBitmapContinuation extends ContinuationImpl {
         this.result = $result;
         // The sign bit marks a resumed call
         this.label |= 1 << 31;
-        return z.O(null, 0, this);
+        return FileUtils.resizeBitmap(null, 0, this);
     }
 }

@@ -2,7 +2,7 @@ package app.utils;
 
 import android.graphics.Bitmap;
 
-import f.d.a.b.a.c.z;
+import kotlin.ResultKt;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -39,7 +39,7 @@ public final class ResizeBitmapCoroutine extends SuspendLambda implements Functi
     @Override
     public final Object invokeSuspend(Object $result)
     {
-        z.w0($result);
+        ResultKt.throwOnFailure($result);
 
         final int width = bitmap.getWidth();
         final int height = bitmap.getHeight();

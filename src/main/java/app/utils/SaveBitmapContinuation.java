@@ -1,6 +1,5 @@
 package app.utils;
 
-import f.d.a.b.a.c.z;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
@@ -32,6 +31,6 @@ public final class SaveBitmapContinuation extends ContinuationImpl {
         this.result = $result;
         // The sign bit marks a resumed call
         this.label |= 1 << 31;
-        return z.l0(null, null, null, this);
+        return FileUtils.saveBitmap(null, null, null, this);
     }
 }

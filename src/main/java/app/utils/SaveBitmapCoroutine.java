@@ -3,7 +3,7 @@ package app.utils;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import f.d.a.b.a.c.z;
+import kotlin.ResultKt;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -47,9 +47,9 @@ public final class SaveBitmapCoroutine extends SuspendLambda implements Function
 
     @Override
     public final Object invokeSuspend(Object $result) {
-        z.w0($result);
-        // A null fileName falls back to z.N().
-        String photoFileName = fileName == null ? z.N() : fileName;
+        ResultKt.throwOnFailure($result);
+        // A null fileName falls back to FileUtils.createFileName().
+        String photoFileName = fileName == null ? FileUtils.createFileName() : fileName;
         final File dir = directory;
         // Creates the directory if needed; an existing file with the same name is overwritten.
         dir.mkdirs();

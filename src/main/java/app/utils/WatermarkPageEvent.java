@@ -1,91 +1,95 @@
 package app.utils;
 
-import f.e.b.g0;
-import f.e.b.h0;
-import f.e.b.i0;
-import f.e.b.n;
-import f.e.b.w0.c3;
-import f.e.b.w0.j2;
-import f.e.b.w0.p0;
+import com.lowagie.text.Document;
+import com.lowagie.text.Element;
+import com.lowagie.text.Font;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.ColumnText;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfPageEvent;
+import com.lowagie.text.pdf.PdfWriter;
 
 /**
- * Only j draws anything; every other page callback is left empty.
+ * Only onEndPage draws anything; every other page callback is left empty.
  */
-public final class WatermarkPageEvent implements j2 {
+public final class WatermarkPageEvent implements PdfPageEvent {
 
-    public final n headerFont;
+    public final Font headerFont;
     {
-        headerFont = new n(n.a.UNDEFINED, 12f, 2, null);
+        headerFont = new Font(Font.UNDEFINED, 12f, Font.ITALIC, null);
     }
 
 
     // Draws the text line centred between the page margins
     @Override
-    public void j(c3 writer, f.e.b.j document) {
-        p0 cb = writer.C();
+    public void onEndPage(PdfWriter writer, Document document) {
+        PdfContentByte cb = writer.getDirectContent();
 
 
-        h0 header = new h0(Float.NaN, "created using CopyCat : Scan & Share", headerFont);
+        Phrase header = new Phrase(Float.NaN, "created using CopyCat : Scan & Share", headerFont);
 
-        // The x value is (h.g - j - (h.e + i)) / 2 + i. With h.g = 595, h.e = 0 and i = j = 36 it
-        // gives 297.5. The y value sits 30 units below h.f_4 + l.
-        f.e.b.w0.k.q(
+        // The x value is (right - rightMargin - (left + leftMargin)) / 2 + leftMargin. With right =
+        // 595, left = 0 and both margins 36 it gives 297.5. The y value sits 30 units below
+        // bottom + bottomMargin.
+        ColumnText.showTextAligned(
                 cb,
-                1,
+                Element.ALIGN_CENTER,
                 header,
-                (document.h.g - document.j - (document.h.e + document.i)) / 2 + document.i,
-                document.h.f_4 + document.l -30,
+                (document.getPageSize().getRight() - document.rightMargin() - (document.getPageSize().getLeft() + document.leftMargin())) / 2 + document.leftMargin(),
+                document.getPageSize().getBottom() + document.bottomMargin() -30,
                 0
         );
     }
 
     @Override
-    public void a(c3 writer, f.e.b.j document, float position) {
+    public void onParagraph(PdfWriter writer, Document document, float position) {
 
     }
 
     @Override
-    public void b(c3 writer, f.e.b.j document, float position, int depth, g0 title) {
+    public void onSection(PdfWriter writer, Document document, float position, int depth, Paragraph title) {
 
     }
 
     @Override
-    public void c(c3 writer, f.e.b.j document) {
+    public void onOpenDocument(PdfWriter writer, Document document) {
 
     }
 
     @Override
-    public void d(c3 writer, f.e.b.j document, float position) {
+    public void onParagraphEnd(PdfWriter writer, Document document, float position) {
 
     }
 
     @Override
-    public void e(c3 writer, f.e.b.j document) {
+    public void onStartPage(PdfWriter writer, Document document) {
 
     }
 
     @Override
-    public void f(c3 writer, f.e.b.j document, float position, g0 title) {
+    public void onChapter(PdfWriter writer, Document document, float position, Paragraph title) {
 
     }
 
     @Override
-    public void g(c3 writer, f.e.b.j document, float position) {
+    public void onChapterEnd(PdfWriter writer, Document document, float position) {
 
     }
 
     @Override
-    public void h(c3 writer, f.e.b.j document) {
+    public void onCloseDocument(PdfWriter writer, Document document) {
 
     }
 
     @Override
-    public void i(c3 writer, f.e.b.j document, float position) {
+    public void onSectionEnd(PdfWriter writer, Document document, float position) {
 
     }
 
     @Override
-    public void k(c3 writer, f.e.b.j document, i0 rect, String text) {
+    public void onGenericTag(PdfWriter writer, Document document, Rectangle rect, String text) {
 
     }
 }

@@ -3,6 +3,8 @@ package e.y;
 import android.os.Parcel;
 import android.util.SparseIntArray;
 
+import androidx.collection.ArrayMap;
+
 import java.lang.reflect.Method;
 
 /**
@@ -23,10 +25,10 @@ public class b extends a {
     public int k;
 
     public b(Parcel p) {
-        this(p, p.dataPosition(), p.dataSize(), "", new e.f.a<String, Method>(), new e.f.a<String, Method>(), new e.f.a<String, Class>());
+        this(p, p.dataPosition(), p.dataSize(), "", new ArrayMap<String, Method>(), new ArrayMap<String, Method>(), new ArrayMap<String, Class>());
     }
 
-    public b(Parcel p, int start, int end, String ind, e.f.a<String, Method> r, e.f.a<String, Method> w, e.f.a<String, Class> cr) {
+    public b(Parcel p, int start, int end, String ind, ArrayMap<String, Method> r, ArrayMap<String, Method> w, ArrayMap<String, Class> cr) {
         super(r, w, cr);
         this.j = 0;
         // -1 means no field header has been read yet.

@@ -8,33 +8,36 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.view.ActionMode
 import androidx.appcompat.widget.Toolbar
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import app.review.PermissionRequestListener
 import app.review.ReviewRequestListener
 import app.files.model.FilesListItemData
 import app.preview.ProcessListener
-import e.b.k.h_2
-import f.d.a.b.a.c.z
-import f.d.a.b.a.e.f_2
-import f.d.a.b.a.e.j
-import f.d.a.b.a.g.n
-import f.d.a.b.a.g.r
+import app.utils.FileUtils
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.ReviewManagerFactory
+import com.google.android.play.core.tasks.Task
+import unnamed.ChooserClickListener
 import java.io.File
 
-class MainActivity : h_2(), ProcessListener {
+class MainActivity : AppCompatActivity(), ProcessListener {
 
-    override fun H(): Boolean {
-        UpNavigation.navigateUp()
+    override fun onSupportNavigateUp(): Boolean {
+        UpNavigation.navigateUp(this)
         return true
     }
 
-    override fun onResultSelected(result: e.b.p.a.a_2) {
-        D().p(result)
+    override fun onResultSelected(result: ActionMode.Callback) {
+        startSupportActionMode(result)
     }
 
     override fun onResult(item: FilesListItemData) {
-        val base = z.P(this)
+        val base = FileUtils.getPdfDirectory(this)
         val file: File = File(base, item.name)
 
         val intent = Intent()
@@ -67,18 +70,18 @@ class MainActivity : h_2(), ProcessListener {
 
         setContentView(R.layout.activity_main)
         val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
-        I(toolbar)
+        setSupportActionBar(toolbar)
 
-        val permissionCheck = e.j.e.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
         when {
             permissionCheck != PackageManager.PERMISSION_GRANTED -> {
                 when {
                     // Request code 1 must match the case handled in onRequestPermissionsResult.
-                    e.j.d.a.m(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) -> AlertDialog.Builder(this)
+                    ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) -> AlertDialog.Builder(this)
                         .setMessage(resources.getString(R.string.permission_storage))
                         .setPositiveButton("yes", PermissionRequestListener(this)).show()
-                    else -> e.j.d.a.k(
+                    else -> ActivityCompat.requestPermissions(
                         this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                         1)
                 }
@@ -95,23 +98,11 @@ class MainActivity : h_2(), ProcessListener {
                 val toast = Toast.makeText(this, "Your document is created successfully", Toast.LENGTH_LONG).apply {
                     show()
                 }
-                val reviewManager = f_2(j(applicationContext ?: this))
-                val reviewService = reviewManager.a
-                j.c.d("requestInAppReview (%s)", reviewService.b)
-                val reviewTask: r<Any?>
-                // Both branches assign reviewTask, so the listener below is always attached;
-                // without reviewService.a the task is built from an error with code -1.
-                if (reviewService.a == null) {
-                    j.c.b("Play Store app is either not installed or not the official version")
-                    val error = f.d.a.b.a.e.a(-1)
-                    reviewTask = r()
-                    reviewTask.d(error)
-                } else {
-                    val completion = n<Any?>()
-                    reviewService.a.b(f.d.a.b.a.e.h_2(reviewService, completion, completion), completion)
-                    reviewTask = completion.a
-                }
-                reviewTask.a(ReviewRequestListener(this, reviewManager, toast, filePath, fileName))
+                val reviewManager = ReviewManagerFactory.create(applicationContext ?: this)
+                // The listener is always attached; without the store app the request fails and
+                // the listener shows the dialog at once.
+                val reviewTask: Task<ReviewInfo> = reviewManager.requestReviewFlow()
+                reviewTask.addOnCompleteListener(ReviewRequestListener<Any?>(this, reviewManager, toast, filePath, fileName))
             }
             else {
                 Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show()
@@ -143,9 +134,9 @@ class MainActivity : h_2(), ProcessListener {
     }
 
     override fun onStatus(bol: Boolean, s: String) {
-        E()?.n(bol)
-        E()?.o(bol)
-        E()?.q(s)
+        supportActionBar?.setDisplayHomeAsUpEnabled(bol)
+        supportActionBar?.setHomeButtonEnabled(bol)
+        supportActionBar?.title = s
     }
 
     companion object {

@@ -1,6 +1,6 @@
 package app.files.model;
 
-import h.k.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for one row of the file list. Equality covers all four fields, so two rows with the
@@ -32,9 +32,9 @@ public final class FilesListItemData {
         FilesListItemData otherItemData = (FilesListItemData) other;
 
         return iconResource == otherItemData.iconResource
-            && h_2.a(name, otherItemData.name)
-            && h_2.a(size, otherItemData.size)
-            && h_2.a(dateModified, otherItemData.dateModified);
+            && Intrinsics.areEqual(name, otherItemData.name)
+            && Intrinsics.areEqual(size, otherItemData.size)
+            && Intrinsics.areEqual(dateModified, otherItemData.dateModified);
     }
 
     @Override

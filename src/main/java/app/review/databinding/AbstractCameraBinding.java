@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.databinding.ViewDataBinding;
 
-import e.d.b.f1;
+import androidx.camera.core.ImageCapture;
 
 import rallelin.copycatscanshare.v2.fragments.CameraFragment;
 
@@ -44,7 +44,7 @@ public abstract class AbstractCameraBinding extends ViewDataBinding {
    */
   public CameraFragment mFragment;
 
-  public f1 mCameraState;
+  public ImageCapture mCameraState;
 
   public final TextureView viewFinder;
 
@@ -77,5 +77,28 @@ public abstract class AbstractCameraBinding extends ViewDataBinding {
    */
   public abstract void setFragment(CameraFragment fragment);
 
-  public abstract void setCameraState(f1 cameraState);
+  public abstract void setCameraState(ImageCapture cameraState);
+
+  /**
+   * 2 is the binding id of the fragment variable and 3 that of the camera state.
+   */
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (variableId == 2) {
+      setFragment((CameraFragment) variable);
+    } else if (variableId == 3) {
+      setCameraState((ImageCapture) variable);
+    } else {
+      return false;
+    }
+    return true;
+  }
+
+  /**
+   * No observable field is bound, so no change needs a rebind.
+   */
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

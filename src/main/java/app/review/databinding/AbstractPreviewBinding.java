@@ -47,4 +47,24 @@ public abstract class AbstractPreviewBinding extends ViewDataBinding {
    * Implementations store the fragment, mark it dirty and request a rebind.
    */
   public abstract void setFragment(PreviewFragment fragment);
+
+  /**
+   * 2 is the binding id of the fragment variable.
+   */
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (variableId != 2) {
+      return false;
+    }
+    setFragment((PreviewFragment) variable);
+    return true;
+  }
+
+  /**
+   * No observable field is bound, so no change needs a rebind.
+   */
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

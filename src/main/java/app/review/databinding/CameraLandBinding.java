@@ -12,8 +12,9 @@ import androidx.databinding.ViewDataBinding;
 
 import app.listeners.PositionClickListener;
 
-import e.d.b.f1;
-import e.d.b.y0;
+import androidx.camera.core.FlashMode;
+import androidx.camera.core.ImageCapture;
+import androidx.databinding.DataBindingComponent;
 
 import rallelin.copycatscanshare.R;
 import rallelin.copycatscanshare.v2.fragments.CameraFragment;
@@ -65,12 +66,12 @@ public class CameraLandBinding extends AbstractCameraBinding implements Position
    */
   public long mDirtyFlags = -1L;
 
-  public CameraLandBinding(e.m.d_2 bindingComponent, View root) {
+  public CameraLandBinding(DataBindingComponent bindingComponent, View root) {
     // The size 18 is the highest slot, 17, plus one.
-    this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 18, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 18, null, sViewsWithIds));
   }
 
-  private CameraLandBinding(e.m.d_2 bindingComponent, View root, Object[] bindings) {
+  private CameraLandBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Here switch camera is slot 4 and take photo is slot 5, the reverse of the portrait binding.
     super(bindingComponent, root, 0
         , (ImageButton) bindings[4]
@@ -103,7 +104,7 @@ public class CameraLandBinding extends AbstractCameraBinding implements Position
     this.mboundView0 = (ConstraintLayout) bindings[0];
     this.mboundView0.setTag(null);
     // Lets this binding be recovered from its root view.
-    root.setTag(e.m.g.a.dataBinding, this);
+    root.setTag(androidx.databinding.library.R.id.dataBinding, this);
     // Each number is the onPositionClick case its button reaches.
     this.mCallback7 = new PositionClickListener(this, 7);
     this.mCallback5 = new PositionClickListener(this, 5);
@@ -117,7 +118,7 @@ public class CameraLandBinding extends AbstractCameraBinding implements Position
     synchronized(this) {
         mDirtyFlags = 0x8L;
     }
-    j();
+    requestRebind();
   }
 
   /**
@@ -128,7 +129,7 @@ public class CameraLandBinding extends AbstractCameraBinding implements Position
   @Override
   public final void onPositionClick(int pos, View view) {
     // cameraState
-    f1 cameraState = mCameraState;
+    ImageCapture cameraState = mCameraState;
     // fragment
     CameraFragment fragment = mFragment;
     // fragment != null
@@ -203,7 +204,7 @@ public class CameraLandBinding extends AbstractCameraBinding implements Position
 
 
 
-          fragment.setFlashMode(y0.OFF);
+          fragment.setFlashMode(FlashMode.OFF);
         }
         break;
       }
@@ -214,7 +215,7 @@ public class CameraLandBinding extends AbstractCameraBinding implements Position
 
 
 
-          fragment.setFlashMode(y0.AUTO);
+          fragment.setFlashMode(FlashMode.AUTO);
         }
         break;
       }
@@ -225,7 +226,7 @@ public class CameraLandBinding extends AbstractCameraBinding implements Position
 
 
 
-          fragment.setFlashMode(y0.ON);
+          fragment.setFlashMode(FlashMode.ON);
         }
         break;
       }
@@ -237,7 +238,7 @@ public class CameraLandBinding extends AbstractCameraBinding implements Position
    * setter calls find nothing to do here.
    */
   @Override
-  public void c() {
+  public void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = mDirtyFlags;
@@ -257,11 +258,19 @@ public class CameraLandBinding extends AbstractCameraBinding implements Position
     }
   }
 
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
+        mDirtyFlags = 0xDL;
+    }
+    requestRebind();
+  }
+
   /**
    * Reports pending work for any dirty bit, even ones c() never reads.
    */
   @Override
-  public boolean e() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -281,21 +290,21 @@ public class CameraLandBinding extends AbstractCameraBinding implements Position
         mDirtyFlags |= 0x1L;
     }
     // 2 is the binding id of the fragment variable
-    b(2);
-    super.j();
+    notifyPropertyChanged(2);
+    super.requestRebind();
   }
   /**
    * The state takes effect at the next take-picture click.
    */
   @Override
-  public void setCameraState(f1 CameraState) {
+  public void setCameraState(ImageCapture CameraState) {
     this.mCameraState = CameraState;
     synchronized(this) {
         mDirtyFlags |= 0x4L;
     }
     // 3 is the binding id of the camera state variable
-    b(3);
-    super.j();
+    notifyPropertyChanged(3);
+    super.requestRebind();
   }
 
 }

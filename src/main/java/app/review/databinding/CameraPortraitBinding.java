@@ -12,8 +12,9 @@ import androidx.databinding.ViewDataBinding;
 
 import app.listeners.PositionClickListener;
 
-import e.d.b.f1;
-import e.d.b.y0;
+import androidx.camera.core.FlashMode;
+import androidx.camera.core.ImageCapture;
+import androidx.databinding.DataBindingComponent;
 
 import rallelin.copycatscanshare.R;
 import rallelin.copycatscanshare.v2.fragments.CameraFragment;
@@ -65,12 +66,12 @@ public class CameraPortraitBinding extends AbstractCameraBinding implements Posi
    */
   public long mDirtyFlags = -1L;
 
-  public CameraPortraitBinding(e.m.d_2 bindingComponent, View root) {
+  public CameraPortraitBinding(DataBindingComponent bindingComponent, View root) {
     // The size 18 is the highest slot, 17, plus one.
-    this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 18, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 18, null, sViewsWithIds));
   }
 
-  private CameraPortraitBinding(e.m.d_2 bindingComponent, View root, Object[] bindings) {
+  private CameraPortraitBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // The button slots differ from the landscape binding: here switch camera is slot 5 and take
     // photo is slot 4.
     super(bindingComponent, root, 0
@@ -105,7 +106,7 @@ public class CameraPortraitBinding extends AbstractCameraBinding implements Posi
     this.mboundView0 = (ConstraintLayout) bindings[0];
     this.mboundView0.setTag(null);
     // Lets this binding be found again from its root view.
-    root.setTag(e.m.g.a.dataBinding, this);
+    root.setTag(androidx.databinding.library.R.id.dataBinding, this);
     // Each number here is the case it reaches in onPositionClick.
     this.mCallback6 = new PositionClickListener(this, 6);
     this.mCallback4 = new PositionClickListener(this, 4);
@@ -120,7 +121,7 @@ public class CameraPortraitBinding extends AbstractCameraBinding implements Posi
     synchronized(this) {
         mDirtyFlags = 0x8L;
     }
-    j();
+    requestRebind();
   }
 
   /**
@@ -131,7 +132,7 @@ public class CameraPortraitBinding extends AbstractCameraBinding implements Posi
   @Override
   public final void onPositionClick(int pos, View view) {
     // cameraState
-    f1 cameraState = mCameraState;
+    ImageCapture cameraState = mCameraState;
     // fragment
     CameraFragment fragment = mFragment;
     // fragment != null
@@ -204,7 +205,7 @@ public class CameraPortraitBinding extends AbstractCameraBinding implements Posi
 
 
 
-          fragment.setFlashMode(y0.OFF);
+          fragment.setFlashMode(FlashMode.OFF);
         }
         break;
       }
@@ -215,7 +216,7 @@ public class CameraPortraitBinding extends AbstractCameraBinding implements Posi
 
 
 
-          fragment.setFlashMode(y0.AUTO);
+          fragment.setFlashMode(FlashMode.AUTO);
         }
         break;
       }
@@ -226,7 +227,7 @@ public class CameraPortraitBinding extends AbstractCameraBinding implements Posi
 
 
 
-          fragment.setFlashMode(y0.ON);
+          fragment.setFlashMode(FlashMode.ON);
         }
         break;
       }
@@ -238,7 +239,7 @@ public class CameraPortraitBinding extends AbstractCameraBinding implements Posi
    * triggers work, so later fragment or state changes never rewire the listeners.
    */
   @Override
-  public void c() {
+  public void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = mDirtyFlags;
@@ -257,11 +258,19 @@ public class CameraPortraitBinding extends AbstractCameraBinding implements Posi
     }
   }
 
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
+        mDirtyFlags = 0xDL;
+    }
+    requestRebind();
+  }
+
   /**
    * True while any dirty bit is still pending, including 0x1 and 0x4, which c() ignores.
    */
   @Override
-  public boolean e() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -280,21 +289,21 @@ public class CameraPortraitBinding extends AbstractCameraBinding implements Posi
         mDirtyFlags |= 0x1L;
     }
     // 2 is the binding id of the fragment variable
-    b(2);
-    super.j();
+    notifyPropertyChanged(2);
+    super.requestRebind();
   }
   /**
    * Like setFragment, the new state takes effect on the next click, not on rebind.
    */
   @Override
-  public void setCameraState(f1 CameraState) {
+  public void setCameraState(ImageCapture CameraState) {
     this.mCameraState = CameraState;
     synchronized(this) {
         mDirtyFlags |= 0x4L;
     }
     // 3 is the binding id of the camera state variable
-    b(3);
-    super.j();
+    notifyPropertyChanged(3);
+    super.requestRebind();
   }
 
 }

@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -18,7 +19,7 @@ import app.sharedviewmodel.SharedViewModel;
 import rallelin.copycatscanshare.R;
 import rallelin.copycatscanshare.v2.fragments.PreviewFragment;
 
-import h.k.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,12 +49,12 @@ public class PreviewBinding extends AbstractPreviewBinding implements PositionCl
 
   public long mDirtyFlags = -1L;
 
-  public PreviewBinding(e.m.d_2 bindingComponent, View root) {
+  public PreviewBinding(DataBindingComponent bindingComponent, View root) {
     // The size 7 is the highest slot, 6, plus one.
-    this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 7, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
   }
 
-  private PreviewBinding(e.m.d_2 bindingComponent, View root, Object[] bindings) {
+  private PreviewBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (View) bindings[5]
         , (View) bindings[4]
@@ -66,14 +67,14 @@ public class PreviewBinding extends AbstractPreviewBinding implements PositionCl
     this.buttonBack.setTag(null);
     this.buttonDelete.setTag(null);
     this.rootLayout.setTag(null);
-    root.setTag(e.m.g.a.dataBinding, this);
+    root.setTag(androidx.databinding.library.R.id.dataBinding, this);
     this.mCallback1 = new PositionClickListener(this, 1);
     this.mCallback2 = new PositionClickListener(this, 2);
     synchronized(this) {
         // Only 0x2 is set, so the first c() attaches both click listeners.
         mDirtyFlags = 0x2L;
     }
-    j();
+    requestRebind();
   }
 
   @Override
@@ -116,7 +117,7 @@ public class PreviewBinding extends AbstractPreviewBinding implements PositionCl
               List<File> files = fragment.files;
 
               // find the stored uri whose file name matches the page being shown
-              ArrayList<Uri> imageUris = fragment.getSharedViewModel().getImageUris();
+              ArrayList<Uri> imageUris = fragment.getSharedViewModel().getCurrentImages();
               Iterator<Uri> iterator = imageUris.iterator();
               Uri shownUri = null;
               while (iterator.hasNext()) {
@@ -124,17 +125,17 @@ public class PreviewBinding extends AbstractPreviewBinding implements PositionCl
                 // currentPage must be a valid index into fragment.files, or this throws. It is
                 // only reached when imageUris is not empty.
                 Uri pageUri = Uri.fromFile(files.get(fragment.currentPage));
-                if (h_2.a(candidate.getLastPathSegment(), pageUri.getLastPathSegment())) {
+                if (Intrinsics.areEqual(candidate.getLastPathSegment(), pageUri.getLastPathSegment())) {
                   shownUri = candidate;
                   break;
                 }
               }
-              // Removal is by the first index equal to shownUri. A result of -1 skips removeImage.
+              // Removal is by the first index equal to shownUri. A result of -1 skips the removal.
               int uriIndex = imageUris.indexOf(shownUri);
               if (uriIndex != -1) {
                 SharedViewModel sharedViewModel = fragment.getSharedViewModel();
-                Context context = fragment.t0();
-                sharedViewModel.removeImage(context, uriIndex);
+                Context context = fragment.requireContext();
+                sharedViewModel.deleteImageFileAtPosition(context, uriIndex);
               }
 
               // delete the shown file and leave the preview once no pictures remain
@@ -147,7 +148,7 @@ public class PreviewBinding extends AbstractPreviewBinding implements PositionCl
                 // deleted.
                 if (file.exists() && file.delete()) {
                   picturesAdapter.files.remove(currentPage);
-                  picturesAdapter.a_4.e(currentPage, 1);
+                  picturesAdapter.notifyItemRangeRemoved(currentPage, 1);
                   // listFiles returns null when the directory cannot be listed, which is treated
                   // the same as empty.
                   File[] remainingFiles = fragment.getOutputDirectory().listFiles();
@@ -168,7 +169,7 @@ public class PreviewBinding extends AbstractPreviewBinding implements PositionCl
    * Copies and clears the dirty bits under the lock. Only the initial 0x2 attaches listeners.
    */
   @Override
-  public void c() {
+  public void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = this.mDirtyFlags;
@@ -181,11 +182,19 @@ public class PreviewBinding extends AbstractPreviewBinding implements PositionCl
     }
   }
 
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
+        mDirtyFlags = 0x3L;
+    }
+    requestRebind();
+  }
+
   /**
    * True while any dirty bit is pending, including 0x1, which c() ignores.
    */
   @Override
-  public boolean e() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -204,8 +213,8 @@ public class PreviewBinding extends AbstractPreviewBinding implements PositionCl
         mDirtyFlags |= 0x1L;
     }
     // 2 is the binding id of the fragment variable
-    b(2);
-    super.j();
+    notifyPropertyChanged(2);
+    super.requestRebind();
   }
 
 }

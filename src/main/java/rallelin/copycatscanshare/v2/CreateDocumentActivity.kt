@@ -24,7 +24,6 @@ import app.preview.KeyboardCallback
 import app.sharedviewmodel.AddImagesJob
 import app.sharedviewmodel.ProcessCroppedImageAction
 import app.sharedviewmodel.SharedViewModel
-import c.a.n0
 import com.nguyenhoanglam.imagepicker.ui.camera.CameraActivity
 import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePickerActivity
 import com.scanlibrary.ScanActivity
@@ -36,6 +35,7 @@ import rallelin.copycatscanshare.v2.fragments.EditImagesFragment
 import f.f.a.e_2
 import f.f.a.i.b
 import f.f.a.i.d_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -236,7 +236,7 @@ class CreateDocumentActivity : AppCompatActivity(),
         // Skips the toast on rotation and other configuration changes, where the activity is
         // recreated rather than left.
         if (!isChangingConfigurations) {
-            if (sharedViewModel.getCurrentImages().isNotEmpty()) {
+            if (sharedViewModel.currentImages.isNotEmpty()) {
                 // Only shown when images remain, since an empty document leaves nothing in drafts.
                 Toast.makeText(this, R.string.saved_in_drafts, Toast.LENGTH_LONG)
                     .show()
@@ -272,7 +272,7 @@ class CreateDocumentActivity : AppCompatActivity(),
     // ---------------------------------------
     //                 PDF Dialog
     // ---------------------------------------
-    override fun onPdfCreated(filePath: String?, fileName: String) {
+    override fun onPdfCreated(filePath: String, fileName: String) {
         // Start MainActivity
         val create = Intent(this, MainActivity::class.java)
         create.putExtra("KEY_PDF_DONE_FILE_NAME", fileName)
@@ -301,8 +301,8 @@ class CreateDocumentActivity : AppCompatActivity(),
                 val addList: ArrayList<Uri> = ArrayList(list.map { image -> image.g })
                 // Launched on the view model's scope rather than the activity's, so a
                 // configuration change doesn't cancel adding the images.
-                sharedViewModel.viewModelScope.launch(n0.a) {
-                    AddImagesJob(sharedViewModel, this@CreateDocumentActivity, addList, false)
+                sharedViewModel.viewModelScope.launch(Dispatchers.Default) {
+                    AddImagesJob(sharedViewModel, this@CreateDocumentActivity, addList, false).invoke(this)
                 }
             }
             // The crop result carries the cropped image Uri and the position that cropImage sent
@@ -320,8 +320,9 @@ class CreateDocumentActivity : AppCompatActivity(),
                 uriString?.let {
                     val imagePath = Uri.parse(uriString)
                     insetIntImagePos?.let {
-                        sharedViewModel.viewModelScope.launch(n0.a) {
+                        sharedViewModel.viewModelScope.launch(Dispatchers.Default) {
                             ProcessCroppedImageAction(sharedViewModel, this@CreateDocumentActivity, imagePath, insetIntImagePos)
+                                .also { action -> action.scope = this }.invokeSuspend()
                         }
                     } ?: Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT)
                         .show()

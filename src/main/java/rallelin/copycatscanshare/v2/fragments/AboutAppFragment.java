@@ -26,7 +26,7 @@ public final class AboutAppFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Fails fast at attach time, so J() and the menu code can use communicator without a null
+        // Fails fast at attach time, so onActivityCreated and the menu code can use communicator without a null
         // check.
         if (context instanceof ProcessListener) {
             this.communicator = (ProcessListener) context;
@@ -36,10 +36,10 @@ public final class AboutAppFragment extends Fragment {
     }
 
     @Override
-    public void J(Bundle savedInstanceState) {
-        I = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         ProcessListener processListener = this.communicator;
-        String title = C(R.string.about);
+        String title = getString(R.string.about);
         processListener.onStatus(true, title);
 
         TextView textView = this.authorText;
@@ -55,7 +55,7 @@ public final class AboutAppFragment extends Fragment {
     }
 
     @Override
-    public boolean c0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Other menu items return false so they are left for other handlers.
         if (item.getItemId() != R.id.share_id)
             return false;
@@ -63,9 +63,9 @@ public final class AboutAppFragment extends Fragment {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
-        String format = C(R.string.app_share_text);
+        String format = getString(R.string.app_share_text);
         // app_share_text must hold one placeholder for the store link.
-        String shareText = String.format(format, C(R.string.app_playstore_link));
+        String shareText = String.format(format, getString(R.string.app_playstore_link));
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 
         startActivity(Intent.createChooser(shareIntent, "Share the App using ..."));
@@ -80,12 +80,12 @@ public final class AboutAppFragment extends Fragment {
         View rateView = view.findViewById(R.id.rateButton);
         this.rateButton = (Button) rateView;
         // Without this call the share item from onCreateOptionsMenu is not offered.
-        y0(true);
+        setHasOptionsMenu(true);
         return view;
     }
 
     @Override
-    public void V() {
-        I = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

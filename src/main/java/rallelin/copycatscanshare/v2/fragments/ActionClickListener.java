@@ -35,8 +35,8 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1:
                 Fragment frag2 = (AboutAppFragment)this.target;
                 Uri app_url = Uri.parse(String.format(
-                        frag2.C(R.string.app_playstore_link),
-                        ((AboutAppFragment)this.target).C(R.string.app_playstore_link)));
+                        frag2.getString(R.string.app_playstore_link),
+                        ((AboutAppFragment)this.target).getString(R.string.app_playstore_link)));
                 frag2.startActivity(new Intent(Intent.ACTION_VIEW, app_url));
                 return;
             default:

@@ -28,6 +28,7 @@ import app.drafts.ImageCaptureCallback
 import app.drafts.ThumbnailLoader
 import app.preview.PreviewTransformer
 import app.review.databinding.AbstractCameraBinding
+import app.utils.FileUtils
 import app.utils.lastCapturedImage
 import rallelin.copycatscanshare.R
 import java.io.File
@@ -39,7 +40,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * Camera use cases are built only after permissions are granted. Flash and grid settings are read
- * from and written back to sharedViewModel, so they are restored on each onCreate.
+ * from and written back to sharedViewModel, so they are restored on each onActivityCreated.
  */
 class CameraFragment : CameraBaseFragment<AbstractCameraBinding>(R.layout.fragment_camera) {
 
@@ -80,13 +81,13 @@ class CameraFragment : CameraBaseFragment<AbstractCameraBinding>(R.layout.fragme
             else -> FlashMode.OFF
     }
 
-    private lateinit var toast: Toast
+    lateinit var toast: Toast
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         flashMode = sharedViewModel.mode
         gridLinesVisible = sharedViewModel.modified
-        binding.buttonGrid.setImageResource(
+        binding.buttonTakePhoto.setImageResource(
             if (gridLinesVisible) R.drawable.ic_grid_off else R.drawable.ic_grid_on
         )
         binding.groupGridLines.visibility = if (gridLinesVisible) View.VISIBLE else View.GONE
@@ -99,13 +100,13 @@ class CameraFragment : CameraBaseFragment<AbstractCameraBinding>(R.layout.fragme
     override fun handleBackPress() {
          // The first back press only closes an open flash menu. A later press leaves the camera.
          if (binding.layoutFlashOptions.visibility == View.VISIBLE) {
-            animateThen(binding.layoutFlashOptions, binding.buttonFlash, EmptyAction)
+            animateThen(binding.layoutFlashOptions, binding.buttonSwitchCamera, EmptyAction.INSTANCE)
         } else {
             goToEditDocFragment()
         }
     }
 
-    private fun goToEditDocFragment() {
+    fun goToEditDocFragment() {
         // Empty folders are cleaned up on IO without waiting, so navigation does not block on disk
         // work.
         lifecycleScope.launch(Dispatchers.IO) { outputDirectory.removeEmptyDirs() }
@@ -123,7 +124,7 @@ class CameraFragment : CameraBaseFragment<AbstractCameraBinding>(R.layout.fragme
 
     fun revealFlashOptions() {
         val flashOptions = binding.layoutFlashOptions
-        val recordButton = binding.buttonFlash
+        val recordButton = binding.buttonSwitchCamera
 
         // The reveal is centred on the flash button. For example, x = 40 and width = 48 give cx =
         // 64.
@@ -183,7 +184,7 @@ class CameraFragment : CameraBaseFragment<AbstractCameraBinding>(R.layout.fragme
                     build()
                 }
             val weakReferenceViewFinder = WeakReference(this@CameraFragment.binding.viewFinder)
-            preview = PreviewTransformer(configPreview, weakReferenceViewFinder, null).previewUseCase
+            preview = PreviewTransformer(configPreview, weakReferenceViewFinder, null).preview
 
             // Capture
             val configImageCapture =
@@ -233,7 +234,7 @@ class CameraFragment : CameraBaseFragment<AbstractCameraBinding>(R.layout.fragme
     fun setFlashMode(mode: FlashMode) {
         // The change is applied once the menu has closed. It is stored for later visits and also
         // pushed to the capture use case that is already bound.
-        animateThen(binding.layoutFlashOptions, binding.buttonFlash) {
+        animateThen(binding.layoutFlashOptions, binding.buttonSwitchCamera) {
             this.flashMode = when (mode) {
                 FlashMode.AUTO -> 0
                 FlashMode.ON -> 1
@@ -249,7 +250,7 @@ class CameraFragment : CameraBaseFragment<AbstractCameraBinding>(R.layout.fragme
     }
 
     fun toggleGridLines() {
-        runAnimationOnView(binding.buttonGrid, gridLinesVisible) { gridLinesVisible ->
+        runAnimationOnView(binding.buttonTakePhoto, gridLinesVisible) { gridLinesVisible ->
             this.gridLinesVisible = gridLinesVisible
             sharedViewModel.modified = gridLinesVisible
             binding.groupGridLines.visibility = if (gridLinesVisible) View.VISIBLE else View.GONE
@@ -258,7 +259,7 @@ class CameraFragment : CameraBaseFragment<AbstractCameraBinding>(R.layout.fragme
 
     var gridLinesVisible = false
 
-    private fun showThumbnail(file: File) {
+    fun showThumbnail(file: File) {
             binding.buttonRecordVideo.post(ThumbnailLoader(
                     binding.buttonRecordVideo,
                     this,
@@ -282,7 +283,7 @@ class CameraFragment : CameraBaseFragment<AbstractCameraBinding>(R.layout.fragme
         toast.cancel()
 
         // Create output file to hold the image
-        val fileName = createFileName()
+        val fileName = FileUtils.createFileName()
         val photoFile = File(outputDirectory, fileName)
         // Context.mainExecutor exists only from API 28, so older versions use MainThreadExecutor.
         // Either way, the capture callback runs on the main thread.
@@ -303,5 +304,13 @@ class CameraFragment : CameraBaseFragment<AbstractCameraBinding>(R.layout.fragme
 
         // Unregister the display listener
         displayManager.unregisterDisplayListener(displayListener)
+    }
+}
+
+/** Deletes the empty folders below this one, deepest first. */
+private fun File.removeEmptyDirs() {
+    listFiles()?.filter { it.isDirectory }?.forEach { child ->
+        child.removeEmptyDirs()
+        if (child.list()?.isEmpty() == true) child.delete()
     }
 }

@@ -20,6 +20,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import app.drafts.PdfDialogClickListener
 import app.preview.KeyboardCallback
 import app.sharedviewmodel.SharedViewModel
 import app.utils.FileUtils
@@ -156,7 +157,7 @@ class CreatePdfDialog : DialogFragment(), View.OnClickListener {
 
     // Add the .pdf suffix
     val fullTitle = "$title.pdf"
-    val directory = FileUtils.getDocumentsDirectory(requireContext())
+    val directory = FileUtils.getPdfDirectory(requireContext())
     val destFile = File(directory, fullTitle)
 
     // Check that we are not going to overwrite an existing file.
@@ -174,7 +175,7 @@ class CreatePdfDialog : DialogFragment(), View.OnClickListener {
         val builder = AlertDialog.Builder(context)
         builder.setMessage("A file with name $fullTitle already exits. Do you want to overwrite it?")
         builder.setCancelable(false)
-        builder.setPositiveButton("overwrite") { _, _ -> createPdfAndNavigate(title, fullTitle, destFile) }
+        builder.setPositiveButton("overwrite", PdfDialogClickListener(this, title, fullTitle, destFile))
         builder.setNegativeButton("cancel") { dialog, _ -> dialog.dismiss() }
         builder.create().show()
       }
@@ -184,7 +185,7 @@ class CreatePdfDialog : DialogFragment(), View.OnClickListener {
     createPdfAndNavigate(title, fullTitle, destFile)
   }
 
-  private fun createPdfAndNavigate(
+  fun createPdfAndNavigate(
     title: String,
     fullTitle: String,
     destFile: File,
@@ -202,7 +203,7 @@ class CreatePdfDialog : DialogFragment(), View.OnClickListener {
       // Check the switch, if we discard the images used in the document.
 
       if (!discardImagesSwitch.isChecked) {
-        FileUtils.deleteDraftFiles(title, requireContext())
+        FileUtils.deleteDraft(title, requireContext())
       }
 
       // Rename the draft to the title given to this document.

@@ -24,7 +24,7 @@ import app.drafts.DraftConflictDialogTask
 import app.drafts.DraftsToCreateDocumentAction
 import app.files.model.FilesListItemData
 import app.preview.ProcessListener
-import app.storage.FileUtils
+import app.utils.FileUtils
 import app.utils.NewestFirstComparator
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import rallelin.copycatscanshare.R
@@ -43,14 +43,14 @@ class DraftsFragment : Fragment(), PdfListAdapter.SelectionListener {
     private lateinit var draftsRecyclerView: RecyclerView
     private lateinit var noFilesPlaceholder: LinearLayout
     private lateinit var fabButton: FloatingActionButton
-    private var filesListData = ArrayList<FilesListItemData>()
-    private lateinit var adapter: PdfListAdapter
+    var filesListData = ArrayList<FilesListItemData>()
+    lateinit var adapter: PdfListAdapter
     private lateinit var communicator: ProcessListener
     private val selectedItems = ArrayList<FilesListItemData>()
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        communicator.onStatus(isFresh = true, msg = getString(R.string.drafts))
+        communicator.onStatus(true, getString(R.string.drafts))
     }
 
     override fun onAttach(context: Context) {
@@ -163,7 +163,7 @@ class DraftsFragment : Fragment(), PdfListAdapter.SelectionListener {
             val existingPages = ArrayList<Uri>()
             val draftName = data.name
             val draftDirectory = FileUtils
-                .getDraftDirectory(
+                .getDraftDir(
                     requireContext(),
                     draftName
                 )?.listFiles()
@@ -175,7 +175,7 @@ class DraftsFragment : Fragment(), PdfListAdapter.SelectionListener {
                 // The cache directory for this draft is cleared only when the draft directory
                 // could be listed.
                 FileUtils.deleteRecursive(
-                    FileUtils.getCacheDirectory(
+                    FileUtils.getBnwDir(
                         requireContext(),
                         draftName
                     )
@@ -212,23 +212,23 @@ class DraftsFragment : Fragment(), PdfListAdapter.SelectionListener {
             ) {
                 withContext(Dispatchers.Main) {
                     DraftConflictDialogTask(
-                        activity = this@DraftsFragment,
+                        fragment = this@DraftsFragment,
                         draftName = draftName,
-                        existingPages = existingPages,
-                        isBnwApplied = false,
-                        actionFor = position
-                    )
+                        pages = existingPages,
+                        flag = false,
+                        position = position
+                    ).invoke()
                 }
             } else {
                 findNavController()
                     .navigate(
                         DraftsToCreateDocumentAction(
-                            args = DocumentStateModel(
-                                PagesMap = ArrayList(
+                            DocumentStateModel(
+                                originalImages = ArrayList(
                                     savedPages
                                 ),
-                                isGrayscaled = isBnwApplied,
-                                documentName = draftName
+                                isBnwEnabledOnDoc = isBnwApplied,
+                                nameOfDocument = draftName
                             )
                         )
                     )
@@ -246,7 +246,7 @@ class DraftsFragment : Fragment(), PdfListAdapter.SelectionListener {
         val names = ArrayList<String>()
         val times = ArrayList<String>()
         if (drafts != null && drafts.isNotEmpty()) {
-            drafts.sortWith(NewestFirstComparator)
+            drafts.sortWith(NewestFirstComparator.INSTANCE)
             val dataSizeFormat = DecimalFormat().apply {
                 maximumFractionDigits = 1
             }

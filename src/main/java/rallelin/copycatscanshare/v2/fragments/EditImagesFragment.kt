@@ -31,7 +31,7 @@ import app.drafts.EditImagesFragmentArgs
 import app.drafts.EditImagesToImageFiltersAction
 import app.sharedviewmodel.SharedViewModel
 import rallelin.copycatscanshare.R
-import shared.util.media.image.io.files.FileUtils
+import app.utils.getBitmapFromURI
 import kotlinx.coroutines.launch
 import java.io.File
 import java.net.URLConnection
@@ -147,7 +147,7 @@ class EditImagesFragment: Fragment() {
                 lifecycleScope.launch {
 
                     val bitmap =
-                        FileUtils.getBitmapFromUri(requireContext(), sharedViewModel.getImageUri(currentPosition))
+                        getBitmapFromURI(requireContext(), sharedViewModel.getImageUri(currentPosition))
                     if (bitmap != null) {
                         val w = bitmap.width
                         val h = bitmap.height

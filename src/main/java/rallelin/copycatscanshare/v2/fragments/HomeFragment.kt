@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import rallelin.copycatscanshare.R
-import app.storage.FileUtils
+import app.utils.FileUtils
 import app.adapters.PdfListAdapter
 import app.files.model.FilesListItemData
 import app.preview.ProcessListener
@@ -59,7 +59,7 @@ class HomeFragment : Fragment(), PdfListAdapter.SelectionListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // communicator is already set here because onAttach runs before onCreate.
-        communicator.onStatus(_status = false, text = getString(R.string.app_name))
+        communicator.onStatus(false, getString(R.string.app_name))
     }
 
     override fun onAttach(context: Context) {
@@ -241,7 +241,7 @@ class HomeFragment : Fragment(), PdfListAdapter.SelectionListener {
         if (!listFiles.isNullOrEmpty()) {
             // Sorting happens before the filter, so list order follows LastModifiedComparator and
             // the non-PDF entries are skipped in place.
-            Arrays.sort(listFiles, LastModifiedComparator)
+            Arrays.sort(listFiles, LastModifiedComparator.INSTANCE)
             val df = DecimalFormat()
             df.maximumFractionDigits = 1
             val sdf = SimpleDateFormat("MMM dd, HH:mm", Locale.US)

@@ -19,7 +19,7 @@ import androidx.navigation.fragment.navArgs
 import com.bumptech.glide.Glide
 import com.github.chrisbanes.photoview.PhotoView
 import rallelin.copycatscanshare.R
-import rallelin.copycatscanshare.v2.utils.loadBitmap
+import app.utils.getBitmapFromURI as loadBitmap
 import rallelin.copycatscanshare.v2.utils.toBlackAndWhite
 import rallelin.copycatscanshare.v2.utils.toGrayscale
 import app.drafts.ImageFiltersFragmentArgs

@@ -4,20 +4,24 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.constraintlayout.widget.Group;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.review.databinding.AbstractPreviewBinding;
 import app.adapters.FilePreviewAdapter;
+import app.animation.PageSelectedListener;
 import app.drafts.CameraBaseFragment;
 
 import rallelin.copycatscanshare.R;
 
-import h.g_2;
-import h.k.b.l;
-import h.k.c.i;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public final class PreviewFragment extends CameraBaseFragment<AbstractPreviewBinding> {
@@ -31,17 +35,17 @@ public final class PreviewFragment extends CameraBaseFragment<AbstractPreviewBin
             // listFiles() returns null when the directory is missing or unreadable; an empty
             // directory gives an empty array.
             File[] picturesFiles = this.getOutputDirectory().listFiles();
-            this.files = picturesFiles != null ? new h.h.h_2(new ArrayList<>(new h.h.a(picturesFiles, false))) : null;
+            this.files = picturesFiles != null ? new ArrayList<>(Arrays.asList(picturesFiles)) : null;
             if (this.files != null) {
                 // Shows or hides the preview actions
-                final class ToggleActionsLambda extends i implements h.k.b.a<g_2> {
+                final class ToggleActionsLambda extends Lambda implements Function0<Unit> {
                     @Override
-                    public g_2 a() {
+                    public Unit invoke() {
                         Group groupPreviewActions = ((AbstractPreviewBinding) PreviewFragment.this.getBinding()).groupPreviewActions;
                         // 0 is View.VISIBLE and 8 is View.GONE, so each tap flips the actions
                         // between shown and removed from layout.
                         groupPreviewActions.setVisibility(((AbstractPreviewBinding)PreviewFragment.this.getBinding()).groupPreviewActions.getVisibility() == 0 ? 8 : 0);
-                        return g_2.a;
+                        return Unit.INSTANCE;
                     }
 
                     public ToggleActionsLambda() {
@@ -54,27 +58,27 @@ public final class PreviewFragment extends CameraBaseFragment<AbstractPreviewBin
                 ViewPager2 viewPager = ((AbstractPreviewBinding) getBinding()).pagerPhotos;
                 viewPager.setAdapter(this.picturesAdapter);
                 // Remembers the page that is currently shown
-                final class PageChangedLambda extends i implements l<Integer, g_2> {
+                final class PageChangedLambda extends Lambda implements Function1<Integer, Unit> {
                     @Override
-                    public g_2 g(Integer p1) {
+                    public Unit invoke(Integer p1) {
                         int page = p1.intValue();
                         // Kept so other code can tell which file is on screen.
                         PreviewFragment.this.currentPage = page;
-                        return g_2.a;
+                        return Unit.INSTANCE;
                     }
 
                     public PageChangedLambda() {
                         super(1);
                     }
                 }
-                viewPager.g.a.add(new f.g.a.a.a.d_2(new PageChangedLambda()));
+                viewPager.registerOnPageChangeCallback(new PageSelectedListener(new PageChangedLambda()));
             }
         }
     }
 
     @Override
     public void handleBackPress() {
-        d.a.a.a.a.Q(this).f();
+        NavHostFragment.findNavController(this).navigateUp();
     }
 
     /**
@@ -98,7 +102,7 @@ public final class PreviewFragment extends CameraBaseFragment<AbstractPreviewBin
     }
 
     @Override
-    public void V() {
-        PreviewFragment.super.V();
+    public void onDestroyView() {
+        PreviewFragment.super.onDestroyView();
     }
 }

@@ -11,16 +11,16 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.fragment.NavHostFragment;
 
 import app.preview.KeyboardCallback;
 import app.sharedviewmodel.SharedViewModel;
-
-import e.q.c0;
-import e.t.a;
+import app.utils.FileUtils;
 
 import rallelin.copycatscanshare.R;
-
-import f.d.a.b.a.c.z;
 
 import java.io.File;
 
@@ -33,7 +33,7 @@ public final class SetDocNameFragment extends Fragment implements View.OnClickLi
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Throws at attach time, so J() and onClick can call commonListener without a null check.
+        // Throws at attach time, so onActivityCreated and onClick can call commonListener without a null check.
         if (context instanceof KeyboardCallback) {
             this.commonListener = (KeyboardCallback) context;
         } else {
@@ -42,20 +42,20 @@ public final class SetDocNameFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void J(Bundle savedInstanceState) {
-        super.I = true;
-        // J() needs this activity to fetch the view model; with no activity it throws.
-        e.o.d.e_2 activity = m();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // This needs the activity to fetch the view model; with no activity it throws.
+        FragmentActivity activity = getActivity();
 
         if (activity != null) {
-            SharedViewModel viewModel = new c0(activity).a(SharedViewModel.class);
+            SharedViewModel viewModel = new ViewModelProvider(activity).get(SharedViewModel.class);
             if (viewModel != null) {
                 this.sharedViewModel = viewModel;
 
                 // Runs after onCreateView, which sets changeDocNameEditText.
                 this.commonListener.showKeyBoard(this.changeDocNameEditText);
 
-                int maxCharsAllowedForName = this.z().getInteger(R.integer.max_chars_allowed_for_name);
+                int maxCharsAllowedForName = this.getResources().getInteger(R.integer.max_chars_allowed_for_name);
                 // Only shorter names are copied in. With a limit of 30, a 30-character draft name
                 // leaves the field empty.
                 if (this.sharedViewModel.draftName.length() < maxCharsAllowedForName) {
@@ -72,8 +72,8 @@ public final class SetDocNameFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void V() {
-        super.I = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -86,8 +86,8 @@ public final class SetDocNameFragment extends Fragment implements View.OnClickLi
         this.changeDocNameEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                // Every edit is passed to z.j0 along with the field.
-                z.j0(s, changeDocNameEditText);
+                // Every edit is passed to FileUtils.filterTitle along with the field.
+                FileUtils.filterTitle(s, changeDocNameEditText);
             }
 
             @Override
@@ -113,24 +113,24 @@ public final class SetDocNameFragment extends Fragment implements View.OnClickLi
             int errorRes;
             if (isEmpty) {
                 errorRes = R.string.not_a_name_error;
-                this.changeDocNameEditText.setError((CharSequence) this.C(errorRes));
+                this.changeDocNameEditText.setError((CharSequence) this.getString(errorRes));
             }
             else {
-                Context context = this.t0();
-                File draftDir = z.I(context);
+                Context context = this.requireContext();
+                File draftDir = FileUtils.getDraftsRoot(context);
                 File rDir = new File(draftDir, nameEdittext);
 
                 // Only an existing directory blocks the name; a plain file of the same name does
                 // not.
                 if (rDir.exists() && rDir.isDirectory()) {
                     errorRes = R.string.draft_already_exist_for_name;
-                    this.changeDocNameEditText.setError((CharSequence) this.C(errorRes));
+                    this.changeDocNameEditText.setError((CharSequence) this.getString(errorRes));
                 } else {
                     // onReset is called before renameDraft.
                     this.commonListener.onReset();
-                    this.sharedViewModel.renameDraft(nameEdittext, this.t0());
+                    this.sharedViewModel.renameDraft(nameEdittext, this.requireContext());
                     // Navigation happens only after the rename call returns.
-                    d.a.a.a.a.Q((Fragment) this).e(new a(R.id.action_setDocNameFragment_to_editDocumentFragment));
+                    NavHostFragment.findNavController((Fragment) this).navigate(new ActionOnlyNavDirections(R.id.action_setDocNameFragment_to_editDocumentFragment));
                 }
             }
         }
