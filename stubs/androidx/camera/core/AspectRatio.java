@@ -1,0 +1,7 @@
+// Stand-in for CameraX's early androidx.camera.core API: the aspect ratios a use case can target.
+package androidx.camera.core;
+
+public enum AspectRatio {
+    RATIO_4_3,
+    RATIO_16_9
+}
