@@ -23,6 +23,7 @@ class SharedViewModel: ViewModel() {
 
     val originalImages = arrayListOf<Uri>()
     val bnwImages = arrayListOf<Uri>()
+    @JvmField
     var draftName = "untitled"
 
     val bnwMode = MutableLiveData(false)

@@ -140,6 +140,7 @@ class MainActivity : AppCompatActivity(), ProcessListener {
     }
 
     companion object {
+        @JvmStatic
         fun showPdfCreatedDialog(
             context: MainActivity,
             filePath: String,

@@ -38,7 +38,7 @@ public final class PreviewFragment extends CameraBaseFragment<AbstractPreviewBin
             this.files = picturesFiles != null ? new ArrayList<>(Arrays.asList(picturesFiles)) : null;
             if (this.files != null) {
                 // Shows or hides the preview actions
-                final class ToggleActionsLambda extends Lambda implements Function0<Unit> {
+                final class ToggleActionsLambda extends Lambda<Unit> implements Function0<Unit> {
                     @Override
                     public Unit invoke() {
                         Group groupPreviewActions = ((AbstractPreviewBinding) PreviewFragment.this.getBinding()).groupPreviewActions;
@@ -58,7 +58,7 @@ public final class PreviewFragment extends CameraBaseFragment<AbstractPreviewBin
                 ViewPager2 viewPager = ((AbstractPreviewBinding) getBinding()).pagerPhotos;
                 viewPager.setAdapter(this.picturesAdapter);
                 // Remembers the page that is currently shown
-                final class PageChangedLambda extends Lambda implements Function1<Integer, Unit> {
+                final class PageChangedLambda extends Lambda<Unit> implements Function1<Integer, Unit> {
                     @Override
                     public Unit invoke(Integer p1) {
                         int page = p1.intValue();
