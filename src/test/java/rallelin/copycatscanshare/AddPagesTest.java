@@ -1,0 +1,210 @@
+package rallelin.copycatscanshare;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.sharedviewmodel.SharedViewModel;
+
+import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePickerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import rallelin.copycatscanshare.v2.CreateDocumentActivity;
+import rallelin.copycatscanshare.v2.fragments.CameraFragment;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J11-J13: pages from the gallery picker and the camera, and the captured preview. */
+@RunWith(RobolectricTestRunner.class)
+public class AddPagesTest {
+
+    private static CreateDocumentActivity openCamera(String draft) throws IOException {
+        CreateDocumentActivity activity = DocumentTest.openDraft(draft, 0);
+        activity.findViewById(R.id.camera_fab).performClick();
+        activity.findViewById(R.id.camera_fab).performClick();
+        TestSupport.settle();
+        return activity;
+    }
+
+    private static void capture(CreateDocumentActivity activity, int pages) {
+        activity.findViewById(R.id.buttonShutter).performClick();
+        SharedViewModel model = DocumentTest.model(activity);
+        TestSupport.waitUntil(() -> model.getOriginalImages().size() == pages && !model.getProgressBarVisible().getValue());
+    }
+
+    @Test
+    public void picksFromTheGalleryScaledIntoTheDraft() throws IOException {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        TestSupport.picture(new File(pictures, "wide.jpg"), 2000, 1500);
+        TestSupport.picture(new File(pictures, "small.jpg"), 300, 400);
+        CreateDocumentActivity activity = DocumentTest.openDraft("gallery", 1);
+        activity.findViewById(R.id.camera_fab).performClick();
+        activity.findViewById(R.id.gallery_fab).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(100, request.requestCode);
+
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, request.intent).setup().get();
+        ListView list = picker.findViewById(R.id.imagepicker_list);
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 1, 1);
+        picker.findViewById(R.id.imagepicker_done).performClick();
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, result);
+        SharedViewModel model = DocumentTest.model(activity);
+        TestSupport.waitUntil(() -> model.getOriginalImages().size() == 3 && !model.getProgressBarVisible().getValue());
+        int longest = 0;
+        for (Uri page : model.getOriginalImages().subList(1, 3)) {
+            File file = new File(page.getPath());
+            assertTrue(file.getName().endsWith(".jpeg"));
+            assertTrue(file.getPath().contains("/Drafts/gallery/"));
+            Bitmap saved = BitmapFactory.decodeFile(file.getPath());
+            longest = Math.max(longest, Math.max(saved.getWidth(), saved.getHeight()));
+            assertTrue(saved.getWidth() <= 1000 && saved.getHeight() <= 1000);
+        }
+        assertEquals(1000, longest);
+        String record = activity.getSharedPreferences("COPYCAT_SHARED_PREFERENCE", 0).getString("gallery_IMAGES_ORIGINAL", "");
+        assertEquals(3, record.split(",").length);
+        DocumentTest.waitForGrid(activity, 3);
+    }
+
+    @Test
+    public void failedDecodeAddsNothing() throws IOException {
+        CreateDocumentActivity activity = DocumentTest.openDraft("broken", 1);
+        File notAPicture = new File(activity.getCacheDir(), "broken.jpg");
+        java.nio.file.Files.write(notAPicture.toPath(), new byte[]{1, 2, 3});
+        ArrayList<f.f.a.i.d_2> images = new ArrayList<>();
+        images.add(new f.f.a.i.d_2(1, "broken.jpg", notAPicture.getPath(), Uri.fromFile(notAPicture)));
+        Intent data = new Intent().putParcelableArrayListExtra("ImagePickerImages", images);
+        activity.findViewById(R.id.camera_fab).performClick();
+        activity.findViewById(R.id.gallery_fab).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
+        TestSupport.settle();
+        assertEquals(1, DocumentTest.model(activity).getOriginalImages().size());
+    }
+
+    @Test
+    public void cameraCapturesIntoTheDocument() throws IOException {
+        CreateDocumentActivity activity = openCamera("camera");
+        assertFalse(activity.getSupportActionBar().isShowing());
+        capture(activity, 1);
+        assertEquals("Captured", ShadowToast.getTextOfLatestToast());
+        File page = new File(DocumentTest.model(activity).getOriginalImages().get(0).getPath());
+        assertTrue(page.exists() && page.getPath().contains("/Drafts/camera/"));
+        TestSupport.waitUntil(() -> ((android.widget.ImageButton) activity.findViewById(R.id.buttonThumbnail)).getDrawable() != null);
+
+        activity.findViewById(R.id.buttonCancel).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(R.id.editDocumentFragment, DocumentTest.nav(activity).getCurrentDestination().getId());
+        DocumentTest.waitForGrid(activity, 1);
+    }
+
+    /** Circular reveals end only under legacy graphics; native ones wait for a render thread. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void flashAndGridSettingsAreKept() throws IOException {
+        CreateDocumentActivity activity = openCamera("settings");
+        SharedViewModel model = DocumentTest.model(activity);
+        activity.findViewById(R.id.buttonFlash).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutFlashOptions).getVisibility());
+        activity.findViewById(R.id.buttonFlashAuto).performClick();
+        TestSupport.settle();
+        assertEquals(0, model.getMode());
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutFlashOptions).getVisibility());
+
+        activity.findViewById(R.id.buttonGrid).performClick();
+        TestSupport.settle();
+        assertTrue(model.getModified());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.groupGridLines).getVisibility());
+
+        // Back leaves the camera; the settings come back with it.
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        activity.findViewById(R.id.camera_fab).performClick();
+        activity.findViewById(R.id.camera_fab).performClick();
+        TestSupport.settle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.groupGridLines).getVisibility());
+    }
+
+    @Test
+    public void cameraStopsAtOneHundredPages() throws IOException {
+        CreateDocumentActivity activity = openCamera("full");
+        SharedViewModel model = DocumentTest.model(activity);
+        for (int i = 0; i < 100; i++) {
+            model.getOriginalImages().add(Uri.fromFile(new File("/page" + i + ".jpeg")));
+        }
+        activity.findViewById(R.id.buttonShutter).performClick();
+        TestSupport.settle();
+        assertEquals(activity.getString(R.string.max_images_in_document, 100), ShadowToast.getTextOfLatestToast());
+        assertEquals(100, model.getOriginalImages().size());
+    }
+
+    @Test
+    public void deniedCameraShowsTheSnackbar() throws IOException {
+        CreateDocumentActivity activity = DocumentTest.openDraft("denied", 0);
+        shadowOf(TestSupport.app()).denyPermissions(android.Manifest.permission.CAMERA);
+        activity.findViewById(R.id.camera_fab).performClick();
+        activity.findViewById(R.id.camera_fab).performClick();
+        shadowOf(getMainLooper()).idle();
+        CameraFragment camera = (CameraFragment) activity.getSupportFragmentManager()
+            .findFragmentById(R.id.edit_doc_nav_host_fragment).getChildFragmentManager().getPrimaryNavigationFragment();
+        camera.onRequestPermissionsResult(10, camera.permissions, new int[]{-1, 0, 0});
+        shadowOf(getMainLooper()).idle();
+        TextView message = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals(activity.getString(R.string.need_camera_permission), message.getText().toString());
+        TextView action = activity.findViewById(com.google.android.material.R.id.snackbar_action);
+        assertEquals(activity.getString(R.string.ok), action.getText().toString());
+    }
+
+    @Test
+    public void previewShowsCapturesAndDeletesThem() throws IOException {
+        CreateDocumentActivity activity = openCamera("preview");
+        capture(activity, 1);
+        capture(activity, 2);
+        activity.findViewById(R.id.buttonThumbnail).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(R.id.previewFragment, DocumentTest.nav(activity).getCurrentDestination().getId());
+        ViewPager2 pager = activity.findViewById(R.id.pagerPhotos);
+        assertEquals(2, pager.getAdapter().getItemCount());
+
+        View actions = activity.findViewById(R.id.buttonDelete);
+        TestSupport.settle();
+        activity.findViewById(R.id.imagePreview).performClick();
+        assertEquals(View.GONE, actions.getVisibility());
+        activity.findViewById(R.id.imagePreview).performClick();
+        assertEquals(View.VISIBLE, actions.getVisibility());
+
+        SharedViewModel model = DocumentTest.model(activity);
+        actions.performClick();
+        TestSupport.waitUntil(() -> model.getOriginalImages().size() == 1);
+        assertEquals(1, pager.getAdapter().getItemCount());
+        actions.performClick();
+        TestSupport.waitUntil(() -> model.getOriginalImages().isEmpty());
+        // With no capture left the preview goes back to the camera.
+        assertEquals(R.id.cameraFragment, DocumentTest.nav(activity).getCurrentDestination().getId());
+    }
+}
