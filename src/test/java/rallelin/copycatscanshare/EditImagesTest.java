@@ -1,0 +1,156 @@
+package rallelin.copycatscanshare;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.sharedviewmodel.SharedViewModel;
+
+import com.scanlibrary.ScanActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+import rallelin.copycatscanshare.v2.CreateDocumentActivity;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J14, J15: the edit-images pager with rotate, delete, share and crop, and the filters. */
+@RunWith(RobolectricTestRunner.class)
+public class EditImagesTest {
+
+    private static CreateDocumentActivity openPage(String draft, int pages, int position) throws IOException {
+        CreateDocumentActivity activity = DocumentTest.openDraft(draft, pages);
+        DocumentTest.waitForGrid(activity, pages);
+        DocumentTest.grid(activity).findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(getMainLooper()).idle();
+        return activity;
+    }
+
+    private static Bitmap page(CreateDocumentActivity activity, int position) {
+        return BitmapFactory.decodeFile(DocumentTest.model(activity).getCurrentImages().get(position).getPath());
+    }
+
+    private static void waitForNewPage(CreateDocumentActivity activity, int position, Uri old) {
+        SharedViewModel model = DocumentTest.model(activity);
+        TestSupport.waitUntil(() -> !model.getOriginalImages().get(position).equals(old) && !model.getProgressBarVisible().getValue());
+    }
+
+    @Test
+    public void pagerShowsThePageAndRotatesIt() throws IOException {
+        CreateDocumentActivity activity = openPage("rotate", 2, 1);
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(2, pager.getChildCount());
+        TestSupport.waitUntil(() -> ((ImageView) pager.getChildAt(1).findViewById(R.id.pagerImage)).getDrawable() != null);
+
+        Uri old = DocumentTest.model(activity).getOriginalImages().get(1);
+        shadowOf(activity).clickMenuItem(R.id.rotate_right);
+        waitForNewPage(activity, 1, old);
+        Bitmap rotated = page(activity, 1);
+        assertEquals(80, rotated.getWidth());
+        assertEquals(60, rotated.getHeight());
+        assertFalse(new File(old.getPath()).exists());
+    }
+
+    @Test
+    public void deleteAsksAndLeavesWhenNoPageRemains() throws IOException {
+        CreateDocumentActivity activity = openPage("delete", 1, 0);
+        shadowOf(activity).clickMenuItem(R.id.delete_id);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, DocumentTest.model(activity).getOriginalImages().size());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitUntil(() -> DocumentTest.nav(activity).getCurrentDestination().getId() == R.id.editDocumentFragment);
+        assertTrue(DocumentTest.model(activity).getOriginalImages().isEmpty());
+    }
+
+    @Test
+    public void sharesThePageAsJpeg() throws IOException {
+        CreateDocumentActivity activity = openPage("share", 1, 0);
+        shadowOf(activity).clickMenuItem(R.id.jpeg_share);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/jpeg", share.getType());
+        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("rallelin.copycatscanshare.provider", uri.getAuthority());
+    }
+
+    @Test
+    public void cropReplacesThePageWithTheScannedPart() throws IOException {
+        CreateDocumentActivity activity = openPage("crop", 1, 0);
+        Uri old = DocumentTest.model(activity).getOriginalImages().get(0);
+        TestSupport.picture(new File(old.getPath()), 500, 400);
+        shadowOf(activity).clickMenuItem(R.id.crop_id);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(99, request.requestCode);
+
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, request.intent).setup().get();
+        TestSupport.settle();
+        // The host's MediaStore hands the scan screen a placeholder picture: give it the real one,
+        // and put the corners on the page in the shown picture's coordinates.
+        app.scan.ScanFragment fragment = (app.scan.ScanFragment) scan.getFragmentManager().findFragmentById(R.id.content);
+        fragment.bitmap = BitmapFactory.decodeFile(old.getPath());
+        float rx = 500f / fragment.sourceImage.getWidth();
+        float ry = 400f / fragment.sourceImage.getHeight();
+        java.util.Map<Integer, android.graphics.PointF> corners = new java.util.HashMap<>();
+        corners.put(0, new android.graphics.PointF(100 / rx, 80 / ry));
+        corners.put(1, new android.graphics.PointF(400 / rx, 80 / ry));
+        corners.put(2, new android.graphics.PointF(100 / rx, 320 / ry));
+        corners.put(3, new android.graphics.PointF(400 / rx, 320 / ry));
+        fragment.polygonView.setPoints(corners);
+        scan.findViewById(R.id.scanButton).performClick();
+        TestSupport.waitUntil(() -> scan.isFinishing());
+        Intent result = shadowOf(scan).getResultIntent();
+        assertEquals(0, result.getIntExtra("SCANNED_RESULT_IMAGE_POSITION", -1));
+
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, result);
+        waitForNewPage(activity, 0, old);
+        Bitmap cropped = page(activity, 0);
+        // The page is the light middle three fifths of the picture: all of the crop is light.
+        assertTrue(Math.abs(cropped.getWidth() - 300) < 12);
+        assertTrue(Math.abs(cropped.getHeight() - 240) < 12);
+        for (int[] at : new int[][]{{5, 5}, {cropped.getWidth() - 5, 5}, {5, cropped.getHeight() - 5},
+                {cropped.getWidth() - 5, cropped.getHeight() - 5}}) {
+            assertTrue(Color.red(cropped.getPixel(at[0], at[1])) > 200);
+        }
+    }
+
+    @Test
+    public void filtersSaveTheChosenResult() throws IOException {
+        CreateDocumentActivity activity = openPage("filters", 1, 0);
+        shadowOf(activity).clickMenuItem(R.id.filter_id);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(R.id.imageFiltersFragment, DocumentTest.nav(activity).getCurrentDestination().getId());
+        TestSupport.waitUntil(() -> ((ImageView) activity.findViewById(R.id.scannedImage)).getDrawable() != null);
+
+        activity.findViewById(R.id.BWMode).performClick();
+        TestSupport.settle();
+        Uri old = DocumentTest.model(activity).getOriginalImages().get(0);
+        activity.findViewById(R.id.doneButton).performClick();
+        waitForNewPage(activity, 0, old);
+        assertEquals(R.id.editImagesFragment, DocumentTest.nav(activity).getCurrentDestination().getId());
+        Bitmap bw = page(activity, 0);
+        int pixel = bw.getPixel(bw.getWidth() / 2, bw.getHeight() / 2);
+        assertTrue(Color.red(pixel) > 200 || Color.red(pixel) < 50);
+    }
+}
