@@ -40,6 +40,11 @@ public final class TestSupport {
         }
     }
 
+    /** The host has no store app: binding to its review service fails, as on such a device. */
+    public static void noStoreApp() {
+        shadowOf(app()).declareActionUnbindable("com.google.android.finsky.BIND_IN_APP_REVIEW_SERVICE");
+    }
+
     public static void grantStorage() {
         forgetFileProviderPaths();
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
