@@ -117,8 +117,10 @@ public class AddPagesTest {
         assertTrue(page.exists() && page.getPath().contains("/Drafts/camera/"));
         TestSupport.waitUntil(() -> ((android.widget.ImageButton) activity.findViewById(R.id.buttonThumbnail)).getDrawable() != null);
 
+        File empty = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DCIM), "empty");
+        empty.mkdirs();
         activity.findViewById(R.id.buttonCancel).performClick();
-        shadowOf(getMainLooper()).idle();
+        TestSupport.waitUntil(() -> !empty.exists());
         assertEquals(R.id.editDocumentFragment, DocumentTest.nav(activity).getCurrentDestination().getId());
         DocumentTest.waitForGrid(activity, 1);
     }

@@ -151,6 +151,21 @@ public class EditImagesTest {
         assertEquals(R.id.editImagesFragment, DocumentTest.nav(activity).getCurrentDestination().getId());
         Bitmap bw = page(activity, 0);
         int pixel = bw.getPixel(bw.getWidth() / 2, bw.getHeight() / 2);
-        assertTrue(Color.red(pixel) > 200 || Color.red(pixel) < 50);
+        assertTrue(Color.red(pixel) > 200);
+    }
+
+    @Test
+    public void magicColourStretchesContrastAndClamps() throws IOException {
+        CreateDocumentActivity activity = openPage("magic", 1, 0);
+        shadowOf(activity).clickMenuItem(R.id.filter_id);
+        TestSupport.waitUntil(() -> ((ImageView) activity.findViewById(R.id.scannedImage)).getDrawable() != null);
+        activity.findViewById(R.id.magicColor).performClick();
+        Uri old = DocumentTest.model(activity).getOriginalImages().get(0);
+        activity.findViewById(R.id.doneButton).performClick();
+        waitForNewPage(activity, 0, old);
+        Bitmap magic = page(activity, 0);
+        // Dark gray (68) falls below 0 and clamps to black; the white page stays white.
+        assertTrue(Color.red(magic.getPixel(2, 2)) < 20);
+        assertTrue(Color.red(magic.getPixel(magic.getWidth() / 2, magic.getHeight() / 2)) > 235);
     }
 }
