@@ -190,6 +190,11 @@ public class AddPagesTest {
         activity.findViewById(R.id.buttonThumbnail).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(R.id.previewFragment, DocumentTest.nav(activity).getCurrentDestination().getId());
+        activity.findViewById(R.id.buttonBack).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(R.id.cameraFragment, DocumentTest.nav(activity).getCurrentDestination().getId());
+        activity.findViewById(R.id.buttonThumbnail).performClick();
+        shadowOf(getMainLooper()).idle();
         ViewPager2 pager = activity.findViewById(R.id.pagerPhotos);
         assertEquals(2, pager.getAdapter().getItemCount());
 
