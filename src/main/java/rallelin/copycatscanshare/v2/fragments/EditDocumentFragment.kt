@@ -66,8 +66,6 @@ class EditDocumentFragment : Fragment(), GalleryAdapter.GalleryListener {
             sharedViewModel.viewModelScope.launch(Dispatchers.Default) {
                 ApplyBnwModeJob(sharedViewModel, context).invoke(this)
             }
-        } else {
-            FileUtils.saveBnwState(requireContext(), sharedViewModel.draftName, false)
         }
         showPages()
         activity?.invalidateOptionsMenu()
@@ -176,7 +174,11 @@ class EditDocumentFragment : Fragment(), GalleryAdapter.GalleryListener {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.bnw_mode -> {
-                sharedViewModel.bnwMode.value = sharedViewModel.bnwMode.value != true
+                val turnOn = sharedViewModel.bnwMode.value != true
+                if (!turnOn) {
+                    FileUtils.saveBnwState(requireContext(), sharedViewModel.draftName, false)
+                }
+                sharedViewModel.bnwMode.value = turnOn
                 true
             }
             R.id.create_pdf -> {
