@@ -13,9 +13,11 @@ suspend fun getBitmapFromURI(context: Context, imageUri: Uri): Bitmap? {
         try {
             // get() blocks, which is why this runs on Dispatchers.IO. SIZE_ORIGINAL decodes at
             // full size before the resize.
+            // Callers recycle the bitmap, so none comes from the memory cache.
             val loadedBitmap = Glide.with(context)
                 .asBitmap()
                 .load(imageUri)
+                .skipMemoryCache(true)
                 .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                 .get()
 

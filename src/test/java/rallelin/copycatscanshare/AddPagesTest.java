@@ -34,6 +34,7 @@ import rallelin.copycatscanshare.v2.fragments.CameraFragment;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,12 +56,8 @@ public class AddPagesTest {
         TestSupport.waitUntil(() -> model.getOriginalImages().size() == pages && !model.getProgressBarVisible().getValue());
     }
 
-    @Test
-    public void picksFromTheGalleryScaledIntoTheDraft() throws IOException {
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        TestSupport.picture(new File(pictures, "wide.jpg"), 2000, 1500);
-        TestSupport.picture(new File(pictures, "small.jpg"), 300, 400);
-        CreateDocumentActivity activity = DocumentTest.openDraft("gallery", 1);
+    /** Opens the picker from the gallery action, ticks the given rows and hands its result back. */
+    private static void pickFromGallery(CreateDocumentActivity activity, int pages, int... rows) {
         activity.findViewById(R.id.camera_fab).performClick();
         activity.findViewById(R.id.gallery_fab).performClick();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
@@ -68,15 +65,27 @@ public class AddPagesTest {
 
         ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, request.intent).setup().get();
         ListView list = picker.findViewById(R.id.imagepicker_list);
-        list.performItemClick(null, 0, 0);
-        list.performItemClick(null, 1, 1);
+        for (int row : rows) {
+            list.performItemClick(null, row, row);
+        }
         picker.findViewById(R.id.imagepicker_done).performClick();
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, result);
         SharedViewModel model = DocumentTest.model(activity);
-        TestSupport.waitUntil(() -> model.getOriginalImages().size() == 3 && !model.getProgressBarVisible().getValue());
+        TestSupport.waitUntil(() -> model.getOriginalImages().size() == pages && !model.getProgressBarVisible().getValue());
+        TestSupport.settle();
+    }
+
+    @Test
+    public void picksFromTheGalleryScaledIntoTheDraft() throws IOException {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        TestSupport.picture(new File(pictures, "wide.jpg"), 2000, 1500);
+        TestSupport.picture(new File(pictures, "small.jpg"), 300, 400);
+        CreateDocumentActivity activity = DocumentTest.openDraft("gallery", 1);
+        pickFromGallery(activity, 3, 0, 1);
+        SharedViewModel model = DocumentTest.model(activity);
         int longest = 0;
         for (Uri page : model.getOriginalImages().subList(1, 3)) {
             File file = new File(page.getPath());
@@ -90,6 +99,18 @@ public class AddPagesTest {
         String record = activity.getSharedPreferences("COPYCAT_SHARED_PREFERENCE", 0).getString("gallery_IMAGES_ORIGINAL", "");
         assertEquals(3, record.split(",").length);
         DocumentTest.waitForGrid(activity, 3);
+    }
+
+    /** Each load decodes its own picture: the pages' users recycle theirs when done. */
+    @Test
+    public void samePicturePickedTwiceGivesTwoPages() throws IOException {
+        TestSupport.picture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "same.jpg"), 400, 300);
+        CreateDocumentActivity activity = DocumentTest.openDraft("twice", 0);
+        pickFromGallery(activity, 1, 0);
+        pickFromGallery(activity, 2, 0);
+        for (Uri page : DocumentTest.model(activity).getOriginalImages()) {
+            assertNotNull(BitmapFactory.decodeFile(page.getPath()));
+        }
     }
 
     @Test
