@@ -55,7 +55,8 @@ class SharedViewModel: ViewModel() {
         else null
 
         // renameTo returns false on failure, and URIs are rewritten only after a successful move.
-        val directoryChanged = if (originalDir != null && newDir != null) {
+        // A document without pages moves nothing: a folder of the old name is another draft's.
+        val directoryChanged = if (originalDir != null && newDir != null && originalImages.isNotEmpty()) {
             originalDir.renameTo(newDir)
         } else false
         if (directoryChanged && this.originalImages.size > 0) {
@@ -84,7 +85,8 @@ class SharedViewModel: ViewModel() {
         // The draft record moves to the new name even if the directory move failed. deleteDraft
         // must run before draftName changes.
         val draftUris = this.currentImages
-        FileUtils.deleteDraft(context, draftName)
+        // Likewise the old name's record is dropped only for a document with pages.
+        if (originalImages.isNotEmpty()) FileUtils.deleteDraft(context, draftName)
 
         FileUtils.saveDraft(context, newName, draftUris)
         this.draftName = newName

@@ -106,6 +106,22 @@ public class DocumentTest {
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
     }
 
+    /** A new document has no pages yet: naming it leaves an earlier "untitled" draft alone. */
+    @Test
+    public void namingANewDocumentKeepsAnEarlierUntitledDraft() throws IOException {
+        List<Uri> earlier = DraftsTest.draft("untitled", 1, false, System.currentTimeMillis());
+        CreateDocumentActivity activity = open(null).get();
+        ((EditText) activity.findViewById(R.id.docNameEditText)).setText("Invoice");
+        activity.findViewById(R.id.docNameChangeButton).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(new File(earlier.get(0).getPath()).exists());
+        android.content.SharedPreferences record = activity.getSharedPreferences("COPYCAT_SHARED_PREFERENCE", 0);
+        assertEquals(earlier.get(0).toString(), record.getString("untitled_IMAGES_ORIGINAL", null));
+        assertEquals(0, FileUtils.getDraftDir(activity, "Invoice").list().length);
+        assertEquals("", record.getString("Invoice_IMAGES_ORIGINAL", null));
+        assertTrue(model(activity).getOriginalImages().isEmpty());
+    }
+
     @Test
     public void renameMovesTheDraftAndRewritesItsPages() throws IOException {
         CreateDocumentActivity activity = openDraft("before", 2);
