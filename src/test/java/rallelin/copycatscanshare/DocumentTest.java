@@ -208,6 +208,16 @@ public class DocumentTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(model.getOriginalImages(), model.getCurrentImages());
         assertFalse(activity.getSharedPreferences("COPYCAT_SHARED_PREFERENCE", 0).getBoolean("bnw_IS_BNW_APPLIED", true));
+
+        // On again (the copies are there), leave, and reopen from Drafts: it opens in black and white.
+        shadowOf(activity).clickMenuItem(R.id.bnw_mode);
+        TestSupport.waitUntil(() -> !model.getProgressBarVisible().getValue());
+        activity.onSupportNavigateUp();
+        Intent started = DraftsTest.tapAndWaitForStart(DraftsTest.openDrafts(), 0);
+        SharedViewModel reopened = model(Robolectric.buildActivity(CreateDocumentActivity.class, started).setup().get());
+        assertTrue(reopened.getBnwMode().getValue());
+        TestSupport.waitUntil(() -> reopened.getBnwImages().size() == 2 && !reopened.getProgressBarVisible().getValue());
+        assertEquals(reopened.getBnwImages(), reopened.getCurrentImages());
     }
 
     @Test

@@ -53,7 +53,7 @@ public class DraftsTest {
         return uris;
     }
 
-    private static MainActivity openDrafts() {
+    static MainActivity openDrafts() {
         TestSupport.grantStorage();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(activity).getOptionsMenu().findItem(R.id.drafts_id).getActionView().performClick();
@@ -69,7 +69,7 @@ public class DraftsTest {
         return list(activity).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static Intent tapAndWaitForStart(MainActivity activity, int position) {
+    static Intent tapAndWaitForStart(MainActivity activity, int position) {
         row(activity, position).performClick();
         Intent[] started = new Intent[1];
         TestSupport.waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null

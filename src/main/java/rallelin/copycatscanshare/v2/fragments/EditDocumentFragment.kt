@@ -175,9 +175,7 @@ class EditDocumentFragment : Fragment(), GalleryAdapter.GalleryListener {
         return when (item.itemId) {
             R.id.bnw_mode -> {
                 val turnOn = sharedViewModel.bnwMode.value != true
-                if (!turnOn) {
-                    FileUtils.saveBnwState(requireContext(), sharedViewModel.draftName, false)
-                }
+                FileUtils.saveBnwState(requireContext(), sharedViewModel.draftName, turnOn)
                 sharedViewModel.bnwMode.value = turnOn
                 true
             }
