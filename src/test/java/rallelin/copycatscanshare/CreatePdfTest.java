@@ -82,6 +82,38 @@ public class CreatePdfTest {
         assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
     }
 
+    /** Pages not kept: this document's draft goes, another draft of the title's name stays. */
+    @Test
+    public void otherTitleLeavesThatDraftAndDropsThisOne() throws Exception {
+        java.util.List<android.net.Uri> other = DraftsTest.draft("invoice", 1, false, System.currentTimeMillis());
+        CreateDocumentActivity activity = DocumentTest.openDraft("receipts", 2);
+        EditText title = openDialog(activity);
+        title.setText("invoice");
+        create(title);
+        TestSupport.waitUntil(() -> shadowOf(activity).getNextStartedActivity() != null);
+        PdfReader reader = new PdfReader(new File(FileUtils.getPdfDirectory(activity), "invoice.pdf").getPath());
+        assertEquals(2, reader.getNumberOfPages());
+        reader.close();
+        android.content.SharedPreferences record = activity.getSharedPreferences("COPYCAT_SHARED_PREFERENCE", 0);
+        assertTrue(new File(other.get(0).getPath()).exists());
+        assertEquals(other.get(0).toString(), record.getString("invoice_IMAGES_ORIGINAL", null));
+        assertFalse(FileUtils.getDraftDir(activity, "receipts").exists());
+        assertFalse(record.contains("receipts_IMAGES_ORIGINAL"));
+    }
+
+    @Test
+    public void keptPagesMoveToTheTitlesDraft() throws Exception {
+        CreateDocumentActivity activity = DocumentTest.openDraft("receipts", 2);
+        EditText title = openDialog(activity);
+        title.setText("kept");
+        ((androidx.appcompat.widget.SwitchCompat) title.getRootView().findViewById(R.id.discard_doc_switch)).setChecked(true);
+        create(title);
+        TestSupport.waitUntil(() -> shadowOf(activity).getNextStartedActivity() != null);
+        assertFalse(FileUtils.getDraftDir(activity, "receipts").exists());
+        assertEquals(2, FileUtils.getDraftDir(activity, "kept").list().length);
+        assertEquals(2, activity.getSharedPreferences("COPYCAT_SHARED_PREFERENCE", 0).getString("kept_IMAGES_ORIGINAL", "").split(",").length);
+    }
+
     @Test
     public void emptyTitleAndFolderNamesAreRefused() throws IOException {
         CreateDocumentActivity activity = DocumentTest.openDraft("names", 1);

@@ -203,11 +203,12 @@ class CreatePdfDialog : DialogFragment(), View.OnClickListener {
       // Check the switch, if we discard the images used in the document.
 
       if (!discardImagesSwitch.isChecked) {
-        FileUtils.deleteDraft(title, requireContext())
+        FileUtils.deleteDraft(sharedViewModel.draftName, requireContext())
       }
 
       // Rename the draft to the title given to this document.
-      if (sharedViewModel.draftName != title) {
+      // Only kept pages are renamed: a draft that is not kept is gone.
+      if (discardImagesSwitch.isChecked && sharedViewModel.draftName != title) {
         sharedViewModel.renameDraft(title, requireContext())
       }
 
