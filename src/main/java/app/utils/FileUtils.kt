@@ -119,7 +119,7 @@ object FileUtils {
         withContext(Dispatchers.Default, asSuspendBlock(ResizeBitmapCoroutine(bitmap, maxSize, null)))
 }
 
-/** The newest-listed file of the camera's folder, for the thumbnail. */
+/** The newest file of the camera's folder, for the thumbnail. */
 suspend fun Context.lastCapturedImage(): File? =
     withContext(Dispatchers.IO, asSuspendBlock(LastCapturedImageCoroutine(this, null)))
 

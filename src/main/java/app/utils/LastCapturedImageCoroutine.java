@@ -15,8 +15,8 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Returns the last entry listed in the camera folder (FileUtils.getOutputDirectory), or null when
- * the directory is empty or can't be listed.
+ * Returns the newest file in the camera folder (FileUtils.getOutputDirectory), or null when
+ * it holds none or can't be listed.
  */
 @DebugMetadata(c = "rallelin.copycatscanshare.v2.utils.StorageUtilsKt$getLastCapturedImageForThumbnail$2", f = "storageUtils.kt", l = {}, m = "invokeSuspend")
 public final class LastCapturedImageCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super File>, Object> {
@@ -43,16 +43,20 @@ public final class LastCapturedImageCoroutine extends SuspendLambda implements F
         // Creates the directory if needed; the mkdirs result is ignored.
         file.mkdirs();
         // listFiles is null for a non-directory or an I/O error. It guarantees no order, so the
-        // last entry need not be the newest, and it may be a subdirectory.
+        // newest file is the one modified last; subdirectories are skipped.
         File[] files = file.listFiles();
+        File newest = null;
         if (files != null)
         {
-            if (!(files.length == 0))
+            for (File each : files)
             {
-                return files[files.length - 1];
+                if (each.isFile() && (newest == null || each.lastModified() > newest.lastModified()))
+                {
+                    newest = each;
+                }
             }
         }
-        return null;
+        return newest;
     }
 
     public LastCapturedImageCoroutine( Context context, Continuation completion) {

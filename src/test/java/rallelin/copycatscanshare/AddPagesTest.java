@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.camera.core.ImageCapture;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.sharedviewmodel.SharedViewModel;
@@ -27,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import rallelin.copycatscanshare.v2.CreateDocumentActivity;
 import rallelin.copycatscanshare.v2.fragments.CameraFragment;
@@ -144,6 +149,48 @@ public class AddPagesTest {
         TestSupport.waitUntil(() -> !empty.exists());
         assertEquals(R.id.editDocumentFragment, DocumentTest.nav(activity).getCurrentDestination().getId());
         DocumentTest.waitForGrid(activity, 1);
+    }
+
+    /** The thumbnail shows the newest capture, whatever order the camera folder lists them in. */
+    @Test
+    public void reopenedCameraShowsTheNewestCapture() throws IOException {
+        CreateDocumentActivity activity = openCamera("newest");
+        File folder = activity.getExternalFilesDir(Environment.DIRECTORY_DCIM);
+        int[] colors = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.CYAN, Color.MAGENTA, Color.WHITE, Color.BLACK};
+        int pages = 0;
+        boolean newestListedLast;
+        try {
+            // Capture until the folder lists an older capture last, the case a listing order gets wrong.
+            do {
+                Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+                frame.eraseColor(colors[pages]);
+                File file = new File(activity.getCacheDir(), "frame" + pages + ".jpg");
+                try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                    frame.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                }
+                System.setProperty(ImageCapture.FRAME_PROPERTY, file.getPath());
+                List<String> before = Arrays.asList(folder.list());
+                capture(activity, ++pages);
+                String[] listed = folder.list();
+                newestListedLast = !before.contains(listed[listed.length - 1]);
+            } while (newestListedLast && pages < colors.length);
+        } finally {
+            System.clearProperty(ImageCapture.FRAME_PROPERTY);
+        }
+
+        activity.findViewById(R.id.buttonCancel).performClick();
+        TestSupport.waitUntil(() -> DocumentTest.nav(activity).getCurrentDestination().getId() == R.id.editDocumentFragment);
+        activity.findViewById(R.id.camera_fab).performClick();
+        activity.findViewById(R.id.camera_fab).performClick();
+        TestSupport.settle();
+        android.widget.ImageButton thumbnail = activity.findViewById(R.id.buttonThumbnail);
+        TestSupport.waitUntil(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
+        int center = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        int expected = colors[pages - 1];
+        assertTrue(Math.abs(Color.red(center) - Color.red(expected)) < 40
+            && Math.abs(Color.green(center) - Color.green(expected)) < 40
+            && Math.abs(Color.blue(center) - Color.blue(expected)) < 40);
     }
 
     /** Circular reveals end only under legacy graphics; native ones wait for a render thread. */
