@@ -154,6 +154,20 @@ public class EditImagesTest {
         assertTrue(Color.red(pixel) > 200);
     }
 
+    /** Back from the filters, a reopened draft's pages are in the pager once, at the shown page. */
+    @Test
+    public void backFromFiltersShowsEachPageOnce() throws IOException {
+        CreateDocumentActivity activity = openPage("twice", 3, 1);
+        shadowOf(activity).clickMenuItem(R.id.filter_id);
+        shadowOf(getMainLooper()).idle();
+        activity.onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(R.id.editImagesFragment, DocumentTest.nav(activity).getCurrentDestination().getId());
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+    }
+
     @Test
     public void magicColourStretchesContrastAndClamps() throws IOException {
         CreateDocumentActivity activity = openPage("magic", 1, 0);

@@ -79,6 +79,7 @@ class EditImagesFragment: Fragment() {
         sharedViewModel.message.value = ""
         sharedViewModel.hasChanges.observe(viewLifecycleOwner, readyObserver)
 
+        selectedImages.clear()
         selectedImages.addAll(sharedViewModel.currentImages)
         editImagesViewPagerAdapter = ImagePagerAdapter(requireContext(), selectedImages)
         viewPager.adapter = editImagesViewPagerAdapter
