@@ -2,7 +2,7 @@
 // camera: takePicture writes a JPEG frame on a background thread. The frame is the picture at the
 // path in the system property "camera.stub.frame" when that is set and readable (a JPEG is copied
 // as is, another image format is re-encoded), else a generated frame: a light page with
-// dark text lines, seen in perspective, on a darker background, 640x480 (640x360 for 16:9).
+// dark text lines, seen in perspective, on a darker background, 640x480.
 // The listener is then called through the given executor.
 package androidx.camera.core;
 
@@ -28,8 +28,7 @@ public class ImageCapture extends UseCase {
     public static final String FRAME_PROPERTY = "camera.stub.frame";
 
     public enum CaptureMode {
-        MIN_LATENCY,
-        MAX_QUALITY
+        MIN_LATENCY
     }
 
     public enum ImageCaptureError {
@@ -72,10 +71,9 @@ public class ImageCapture extends UseCase {
                     "Not bound to a valid Camera", null));
             return;
         }
-        boolean wide = config.getTargetAspectRatio() == AspectRatio.RATIO_16_9;
         IO.execute(() -> {
             try {
-                writeFrame(file, wide);
+                writeFrame(file);
                 executor.execute(() -> listener.onImageSaved(file));
             } catch (IOException e) {
                 executor.execute(() -> listener.onError(ImageCaptureError.FILE_IO_ERROR,
@@ -87,7 +85,7 @@ public class ImageCapture extends UseCase {
         });
     }
 
-    private static void writeFrame(File file, boolean wide) throws IOException {
+    private static void writeFrame(File file) throws IOException {
         String path = System.getProperty(FRAME_PROPERTY);
         if (path != null && !path.isEmpty()) {
             File source = new File(path);
@@ -107,7 +105,7 @@ public class ImageCapture extends UseCase {
                 }
             }
         }
-        Bitmap frame = generatedFrame(640, wide ? 360 : 480);
+        Bitmap frame = generatedFrame(640, 480);
         writeJpeg(frame, file);
         frame.recycle();
     }

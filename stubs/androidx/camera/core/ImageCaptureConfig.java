@@ -5,29 +5,17 @@ import android.view.Surface;
 
 public final class ImageCaptureConfig {
     private final AspectRatio targetAspectRatio;
-    private final CameraX.LensFacing lensFacing;
-    private final ImageCapture.CaptureMode captureMode;
     private final int targetRotation;
     private final FlashMode flashMode;
 
     private ImageCaptureConfig(Builder builder) {
         this.targetAspectRatio = builder.targetAspectRatio;
-        this.lensFacing = builder.lensFacing;
-        this.captureMode = builder.captureMode;
         this.targetRotation = builder.targetRotation;
         this.flashMode = builder.flashMode;
     }
 
     public AspectRatio getTargetAspectRatio() {
         return targetAspectRatio;
-    }
-
-    public CameraX.LensFacing getLensFacing() {
-        return lensFacing;
-    }
-
-    public ImageCapture.CaptureMode getCaptureMode() {
-        return captureMode;
     }
 
     public int getTargetRotation() {
@@ -40,8 +28,6 @@ public final class ImageCaptureConfig {
 
     public static final class Builder {
         private AspectRatio targetAspectRatio = AspectRatio.RATIO_4_3;
-        private CameraX.LensFacing lensFacing = CameraX.LensFacing.BACK;
-        private ImageCapture.CaptureMode captureMode = ImageCapture.CaptureMode.MIN_LATENCY;
         private int targetRotation = Surface.ROTATION_0;
         private FlashMode flashMode = FlashMode.OFF;
 
@@ -50,13 +36,12 @@ public final class ImageCaptureConfig {
             return this;
         }
 
+        /** The stand-in has one camera and one capture mode: neither choice is kept. */
         public Builder setLensFacing(CameraX.LensFacing lensFacing) {
-            this.lensFacing = lensFacing;
             return this;
         }
 
         public Builder setCaptureMode(ImageCapture.CaptureMode captureMode) {
-            this.captureMode = captureMode;
             return this;
         }
 

@@ -1,7 +1,6 @@
 // Stand-in for CameraX's early androidx.camera.core API: the preview use case. When bound it hands
 // its listener a PreviewOutput on the main thread: a fresh SurfaceTexture whose buffer size is the
-// texture size (640x480 for 4:3, 640x360 for 16:9), with rotation 0. No camera frames are drawn
-// into it.
+// texture size (640x480, 4:3), with rotation 0. No camera frames are drawn into it.
 package androidx.camera.core;
 
 import android.graphics.SurfaceTexture;
@@ -57,14 +56,9 @@ public class Preview extends UseCase {
         }
     }
 
-    public OnPreviewOutputUpdateListener getOnPreviewOutputUpdateListener() {
-        return listener;
-    }
-
     @Override
     void onBind() {
-        Size size = config.getTargetAspectRatio() == AspectRatio.RATIO_16_9
-                ? new Size(640, 360) : new Size(640, 480);
+        Size size = new Size(640, 480);
         SurfaceTexture surfaceTexture = newSurfaceTexture();
         surfaceTexture.setDefaultBufferSize(size.getWidth(), size.getHeight());
         output = new PreviewOutput(surfaceTexture, size, 0);

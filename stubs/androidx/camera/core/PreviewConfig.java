@@ -5,21 +5,15 @@ import android.view.Surface;
 
 public final class PreviewConfig {
     private final AspectRatio targetAspectRatio;
-    private final CameraX.LensFacing lensFacing;
     private final int targetRotation;
 
     private PreviewConfig(Builder builder) {
         this.targetAspectRatio = builder.targetAspectRatio;
-        this.lensFacing = builder.lensFacing;
         this.targetRotation = builder.targetRotation;
     }
 
     public AspectRatio getTargetAspectRatio() {
         return targetAspectRatio;
-    }
-
-    public CameraX.LensFacing getLensFacing() {
-        return lensFacing;
     }
 
     public int getTargetRotation() {
@@ -28,7 +22,6 @@ public final class PreviewConfig {
 
     public static final class Builder {
         private AspectRatio targetAspectRatio = AspectRatio.RATIO_4_3;
-        private CameraX.LensFacing lensFacing = CameraX.LensFacing.BACK;
         private int targetRotation = Surface.ROTATION_0;
 
         public Builder setTargetAspectRatio(AspectRatio aspectRatio) {
@@ -36,8 +29,8 @@ public final class PreviewConfig {
             return this;
         }
 
+        /** The stand-in has one camera: the choice is not kept. */
         public Builder setLensFacing(CameraX.LensFacing lensFacing) {
-            this.lensFacing = lensFacing;
             return this;
         }
 

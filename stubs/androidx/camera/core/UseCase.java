@@ -9,10 +9,6 @@ public abstract class UseCase {
         this.targetRotation = rotation;
     }
 
-    public int getTargetRotation() {
-        return targetRotation;
-    }
-
     /**
      * Called by CameraX when this use case is bound to a lifecycle.
      */

@@ -7,7 +7,6 @@ import app.utils.WatermarkPageEvent
 import app.utils.getByteArrayFromBitmap
 import com.lowagie.text.Document
 import com.lowagie.text.DocumentException
-import com.lowagie.text.ExceptionConverter
 import com.lowagie.text.Image
 import com.lowagie.text.PageSize
 import com.lowagie.text.pdf.PdfWriter
@@ -65,10 +64,6 @@ class PdfCreationTask(private val uris: ArrayList<Uri>, private val context: Con
         }
         catch(ie: DocumentException){
             ie.printStackTrace()
-        }
-        // OpenPDF reports its own IOExceptions, such as a document left with no page, wrapped.
-        catch (converted: ExceptionConverter) {
-            converted.printStackTrace()
         }
         return ""
     }

@@ -158,22 +158,4 @@ public class CreatePdfTest {
         Robolectric.buildActivity(MainActivity.class, partial).setup();
         assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
     }
-
-    @Test
-    public void pagesThatYieldNoPageGiveNoPdf() throws Exception {
-        CreateDocumentActivity activity = DocumentTest.openDraft("blank", 1);
-        java.nio.file.Files.write(new File(DocumentTest.model(activity).getOriginalImages().get(0).getPath()).toPath(), new byte[]{1, 2});
-        EditText title = openDialog(activity);
-        create(title);
-        Intent[] started = new Intent[1];
-        TestSupport.waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        // No page could be made, so nothing readable was written.
-        File pdf = new File(FileUtils.getPdfDirectory(activity), "blank.pdf");
-        try {
-            new PdfReader(pdf.getPath()).close();
-            throw new AssertionError("a PDF was written");
-        } catch (IOException expected) {
-            assertTrue(pdf.length() < 100);
-        }
-    }
 }

@@ -199,7 +199,7 @@ public class DocumentTest {
         TestSupport.waitUntil(() -> model.getBnwImages().size() == 2 && !model.getProgressBarVisible().getValue());
         for (Uri copy : model.getBnwImages()) {
             assertTrue(new File(copy.getPath()).exists());
-            assertTrue(copy.getPath().contains("/Drafts/bnw/"));
+            assertEquals(FileUtils.getBnwDir(activity, "bnw"), new File(copy.getPath()).getParentFile());
         }
         assertEquals(model.getBnwImages(), model.getCurrentImages());
         assertTrue(activity.getSharedPreferences("COPYCAT_SHARED_PREFERENCE", 0).getBoolean("bnw_IS_BNW_APPLIED", false));

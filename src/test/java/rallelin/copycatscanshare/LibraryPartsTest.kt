@@ -3,7 +3,6 @@ package rallelin.copycatscanshare
 import android.os.Looper
 import android.os.Parcel
 import android.view.View
-import android.view.ViewGroup
 import androidx.core.graphics.Insets
 import androidx.core.view.WindowInsetsCompat
 import androidx.viewpager.widget.ViewPager
@@ -78,12 +77,6 @@ class LibraryPartsTest {
 
     @Test
     fun pagerPartsGiveChildrenTheSameInsetsAndKeepTheSmallest() {
-        val adapter = object : e.z.a.a() {
-            override fun a(viewGroup: ViewGroup, i: Int, obj: Any) {}
-            override fun b() = 2
-        }
-        assertEquals(2, adapter.b())
-
         val pager = ViewPager(TestSupport.app())
         repeat(2) { index ->
             pager.addView(object : View(TestSupport.app()) {

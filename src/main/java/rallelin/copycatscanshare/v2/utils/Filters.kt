@@ -1,5 +1,3 @@
-@file:JvmName("FiltersKt")
-
 package rallelin.copycatscanshare.v2.utils
 
 import android.graphics.Bitmap
