@@ -56,6 +56,17 @@ public class EditImagesTest {
         TestSupport.waitUntil(() -> !model.getOriginalImages().get(position).equals(old) && !model.getProgressBarVisible().getValue());
     }
 
+    /**
+     * Taps a filter and waits until its result is shown, as a user does before Done: Glide draws
+     * the result on its own thread, and Done recycles it once saved.
+     */
+    private static void chooseFilter(CreateDocumentActivity activity, int filter) {
+        ImageView shown = activity.findViewById(R.id.scannedImage);
+        Object before = shown.getDrawable();
+        activity.findViewById(filter).performClick();
+        TestSupport.waitUntil(() -> shown.getDrawable() != null && shown.getDrawable() != before);
+    }
+
     @Test
     public void pagerShowsThePageAndRotatesIt() throws IOException {
         CreateDocumentActivity activity = openPage("rotate", 2, 1);
@@ -143,8 +154,7 @@ public class EditImagesTest {
         assertEquals(R.id.imageFiltersFragment, DocumentTest.nav(activity).getCurrentDestination().getId());
         TestSupport.waitUntil(() -> ((ImageView) activity.findViewById(R.id.scannedImage)).getDrawable() != null);
 
-        activity.findViewById(R.id.BWMode).performClick();
-        TestSupport.settle();
+        chooseFilter(activity, R.id.BWMode);
         Uri old = DocumentTest.model(activity).getOriginalImages().get(0);
         activity.findViewById(R.id.doneButton).performClick();
         waitForNewPage(activity, 0, old);
@@ -173,7 +183,7 @@ public class EditImagesTest {
         CreateDocumentActivity activity = openPage("magic", 1, 0);
         shadowOf(activity).clickMenuItem(R.id.filter_id);
         TestSupport.waitUntil(() -> ((ImageView) activity.findViewById(R.id.scannedImage)).getDrawable() != null);
-        activity.findViewById(R.id.magicColor).performClick();
+        chooseFilter(activity, R.id.magicColor);
         Uri old = DocumentTest.model(activity).getOriginalImages().get(0);
         activity.findViewById(R.id.doneButton).performClick();
         waitForNewPage(activity, 0, old);
