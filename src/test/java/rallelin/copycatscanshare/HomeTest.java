@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.utils.FileUtils;
@@ -182,5 +183,16 @@ public class HomeTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(String.format(activity.getString(R.string.app_share_text), activity.getString(R.string.app_playstore_link)),
             share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void upFromAboutGivesHomeItsTitleAndNoUpArrow() {
+        MainActivity activity = start();
+        shadowOf(activity).getOptionsMenu().findItem(R.id.about_id).getActionView().performClick();
+        shadowOf(getMainLooper()).idle();
+        activity.onSupportNavigateUp();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.app_name), activity.getSupportActionBar().getTitle().toString());
+        assertEquals(0, activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
     }
 }

@@ -56,9 +56,9 @@ class HomeFragment : Fragment(), PdfListAdapter.SelectionListener {
         }
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // communicator is already set here because onAttach runs before onCreate.
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // Runs each time Home's view is made again, so coming back to Home restores its status.
         communicator.onStatus(false, getString(R.string.app_name))
     }
 
