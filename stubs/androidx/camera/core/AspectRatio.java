@@ -2,6 +2,5 @@
 package androidx.camera.core;
 
 public enum AspectRatio {
-    RATIO_4_3,
-    RATIO_16_9
+    RATIO_4_3
 }

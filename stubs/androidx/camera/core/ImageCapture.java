@@ -54,7 +54,6 @@ public class ImageCapture extends UseCase {
     public ImageCapture(ImageCaptureConfig config) {
         this.config = config;
         this.flashMode = config.getFlashMode();
-        setTargetRotation(config.getTargetRotation());
     }
 
     public FlashMode getFlashMode() {

@@ -1,25 +1,11 @@
 // Stand-in for CameraX's early androidx.camera.core API: the settings of an ImageCapture use case.
 package androidx.camera.core;
 
-import android.view.Surface;
-
 public final class ImageCaptureConfig {
-    private final AspectRatio targetAspectRatio;
-    private final int targetRotation;
     private final FlashMode flashMode;
 
     private ImageCaptureConfig(Builder builder) {
-        this.targetAspectRatio = builder.targetAspectRatio;
-        this.targetRotation = builder.targetRotation;
         this.flashMode = builder.flashMode;
-    }
-
-    public AspectRatio getTargetAspectRatio() {
-        return targetAspectRatio;
-    }
-
-    public int getTargetRotation() {
-        return targetRotation;
     }
 
     public FlashMode getFlashMode() {
@@ -27,12 +13,10 @@ public final class ImageCaptureConfig {
     }
 
     public static final class Builder {
-        private AspectRatio targetAspectRatio = AspectRatio.RATIO_4_3;
-        private int targetRotation = Surface.ROTATION_0;
         private FlashMode flashMode = FlashMode.OFF;
 
+        /** The stand-in's pictures take the frame as it is: aspect ratio and rotation are not kept. */
         public Builder setTargetAspectRatio(AspectRatio aspectRatio) {
-            this.targetAspectRatio = aspectRatio;
             return this;
         }
 
@@ -46,7 +30,6 @@ public final class ImageCaptureConfig {
         }
 
         public Builder setTargetRotation(int rotation) {
-            this.targetRotation = rotation;
             return this;
         }
 

@@ -45,7 +45,6 @@ public class Preview extends UseCase {
 
     public Preview(PreviewConfig config) {
         this.config = config;
-        setTargetRotation(config.getTargetRotation());
     }
 
     public void setOnPreviewOutputUpdateListener(OnPreviewOutputUpdateListener listener) {

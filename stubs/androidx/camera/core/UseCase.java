@@ -1,12 +1,9 @@
 // Stand-in for CameraX's early androidx.camera.core API: the common base of Preview, ImageCapture
-// and ImageAnalysis. It only keeps the target rotation (a Surface.ROTATION_* value).
+// and ImageAnalysis. The target rotation is not kept: the stand-in's frames are never rotated.
 package androidx.camera.core;
 
 public abstract class UseCase {
-    private int targetRotation;
-
     public void setTargetRotation(int rotation) {
-        this.targetRotation = rotation;
     }
 
     /**
