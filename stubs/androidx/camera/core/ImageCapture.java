@@ -48,11 +48,9 @@ public class ImageCapture extends UseCase {
         return thread;
     });
 
-    private final ImageCaptureConfig config;
     private volatile FlashMode flashMode;
 
     public ImageCapture(ImageCaptureConfig config) {
-        this.config = config;
         this.flashMode = config.getFlashMode();
     }
 

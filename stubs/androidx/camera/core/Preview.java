@@ -39,12 +39,10 @@ public class Preview extends UseCase {
         }
     }
 
-    private final PreviewConfig config;
     private OnPreviewOutputUpdateListener listener;
     private PreviewOutput output;
 
     public Preview(PreviewConfig config) {
-        this.config = config;
     }
 
     public void setOnPreviewOutputUpdateListener(OnPreviewOutputUpdateListener listener) {
