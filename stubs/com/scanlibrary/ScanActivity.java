@@ -1,8 +1,9 @@
 // Stand-in for the scan library's crop screen. Started with the extras "SCAN_INPUT_URI" (String)
 // and "SCAN_INPUT_IMAGE_POS_IN_DOC" (int), it shows an app.scan.ScanFragment for that image and
-// ends with RESULT_OK and the extras "SCANNED_RESULT_URI" (String) and
-// "SCANNED_RESULT_IMAGE_POSITION" (the position it was given). getPoints finds the document's
-// corners and getScannedBitmap does the four-point crop, both in plain Java on android.graphics.
+// ends with RESULT_OK and the extras "SCANNED_RESULT_URI" (String; null when the crop could not be
+// stored) and "SCANNED_RESULT_IMAGE_POSITION" (the position it was given). getPoints finds the
+// document's corners and getScannedBitmap does the four-point crop, both in plain Java on
+// android.graphics.
 package com.scanlibrary;
 
 import android.app.Activity;
@@ -73,7 +74,7 @@ public class ScanActivity extends Activity implements ScanCallbacks {
     @Override
     public void onScanFinished(Uri uri) {
         Intent data = new Intent();
-        data.putExtra(EXTRA_RESULT_URI, uri.toString());
+        data.putExtra(EXTRA_RESULT_URI, uri != null ? uri.toString() : null);
         data.putExtra(EXTRA_RESULT_POSITION, position);
         setResult(RESULT_OK, data);
         finish();

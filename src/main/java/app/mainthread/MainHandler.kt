@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 
 object MainHandler {
-    init {
+    val dispatcher: HandlerDispatcher? = run {
         // a failure while creating the main dispatcher yields no dispatcher
         runCatching { HandlerDispatcher(createHandler(Looper.getMainLooper(), true), "Main", false) }
             .getOrNull()

@@ -38,8 +38,9 @@ public final class PreviewTransformer {
             throw new IllegalArgumentException("Invalid reference to view finder used");
         }
 
+        // A view not yet attached has no display, and the id then stays invalid (-1).
         Display display = viewFinder.getDisplay();
-        display.getDisplayId();
+        displayId = display != null ? display.getDisplayId() : Display.INVALID_DISPLAY;
 
         // Display rotation converted to degrees
         Display currentDisplay = viewFinder.getDisplay();

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 /**
- * Content arrives through the constructor instead of arguments, which the ValidFragment lint check
- * flags.
+ * Content arrives through the constructor, which also keeps it in the arguments, so the framework
+ * can rebuild the dialog with the no-argument constructor after a rotation.
  */
 @SuppressLint("ValidFragment")
 public class MessageDialogFragment extends DialogFragment {
@@ -18,12 +18,32 @@ public class MessageDialogFragment extends DialogFragment {
     public String title;
     public boolean cancelable;
 
+    public MessageDialogFragment() {
+        super();
+    }
+
     public MessageDialogFragment(int buttonTextRes, String message, String title, boolean cancelable) {
         super();
         this.buttonTextRes = buttonTextRes;
         this.message = message;
         this.title = title;
         this.cancelable = cancelable;
+        Bundle arguments = new Bundle();
+        arguments.putInt("buttonTextRes", buttonTextRes);
+        arguments.putString("message", message);
+        arguments.putString("title", title);
+        arguments.putBoolean("cancelable", cancelable);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
+        buttonTextRes = arguments.getInt("buttonTextRes");
+        message = arguments.getString("message");
+        title = arguments.getString("title");
+        cancelable = arguments.getBoolean("cancelable");
     }
 
     @Override

@@ -132,8 +132,10 @@ public class ScanFragment extends Fragment {
             Context ctx = ScanFragment.this.getActivity();
             ByteArrayOutputStream bArr = new ByteArrayOutputStream();
             btm.compress(Bitmap.CompressFormat.JPEG, 100, bArr);
-            // Saved under a random UUID title. The returned URI is what onScanFinished receives.
-            Uri parse = Uri.parse(MediaStore.Images.Media.insertImage(ctx.getContentResolver(), btm, UUID.randomUUID().toString(), (String) null));
+            // Saved under a random UUID title. The returned URI is what onScanFinished receives,
+            // or null when the picture could not be stored.
+            String inserted = MediaStore.Images.Media.insertImage(ctx.getContentResolver(), btm, UUID.randomUUID().toString(), (String) null);
+            Uri parse = inserted != null ? Uri.parse(inserted) : null;
             // Recycled only after insertImage has written it. The bitmap cannot be used
             // afterwards.
             btm.recycle();

@@ -51,8 +51,8 @@ internal class AddImagesJob(
             deferreds += scope.async {
                 val bitmap = getBitmapFromURI(context, uri)
 
-                // The source is removed even when it could not be decoded
-                if (deleteSource) {
+                // The source is removed only when it could be decoded
+                if (deleteSource && bitmap != null) {
                     FileUtils.deleteFile(uri)
                 }
 

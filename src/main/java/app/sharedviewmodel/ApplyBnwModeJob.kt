@@ -41,8 +41,9 @@ internal class ApplyBnwModeJob(
             }
         }
 
-        // Copies are rebuilt from every original, so old entries are dropped rather than
-        // duplicated.
+        // Copies are rebuilt from every original, so old entries are dropped, with their files,
+        // rather than duplicated.
+        viewModel.bnwImages.forEach { FileUtils.deleteFile(it) }
         viewModel.bnwImages.clear()
         // Failed decodes are dropped; the sizes then stay unequal, so the next call rebuilds every
         // copy.

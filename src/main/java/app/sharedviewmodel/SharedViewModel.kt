@@ -69,8 +69,8 @@ class SharedViewModel: ViewModel() {
             }
             this.originalImages.clear()
             this.originalImages.addAll(updatedOriginalImages)
-            // Black-and-white URIs are rewritten only while that mode is on.
-            if (this.bnwMode.value == true) {
+            // Black-and-white URIs are rewritten in either mode: their folder moved with the draft.
+            if (this.bnwImages.isNotEmpty()) {
                 val updatedBnwImages = bnwImages.map {
                     val path = it.toString()
                     val updatedPath = path.replace("/Drafts/$draftName","/Drafts/$newName")
@@ -84,7 +84,7 @@ class SharedViewModel: ViewModel() {
 
         // The draft record moves to the new name even if the directory move failed. deleteDraft
         // must run before draftName changes.
-        val draftUris = this.currentImages
+        val draftUris = this.originalImages
         // Likewise the old name's record is dropped only for a document with pages.
         if (originalImages.isNotEmpty()) FileUtils.deleteDraft(context, draftName)
 

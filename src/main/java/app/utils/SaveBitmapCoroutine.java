@@ -69,13 +69,12 @@ public final class SaveBitmapCoroutine extends SuspendLambda implements Function
         }
         catch (FileNotFoundException e)
         {
-            // A missing file is only printed. The bitmap is still recycled and the URI is still
-            // returned.
-            e.printStackTrace();
+            // A file that can't be opened fails the save: no URI to a missing file is returned.
+            throw rethrow(e);
         }
         catch (IOException e)
         {
-            // Other I/O errors leave without wrapping, and the bitmap is not recycled then.
+            // Other I/O errors leave without wrapping too, and the bitmap is not recycled then.
             throw rethrow(e);
         }
         // Callers must not use the bitmap after this.

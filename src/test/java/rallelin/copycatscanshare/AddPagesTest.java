@@ -8,13 +8,17 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.Display;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.camera.core.ImageCapture;
+import androidx.camera.core.PreviewConfig;
 import androidx.viewpager2.widget.ViewPager2;
 
+import app.preview.PreviewTransformer;
 import app.sharedviewmodel.SharedViewModel;
 
 import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePickerActivity;
@@ -29,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,6 +45,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +155,46 @@ public class AddPagesTest {
         TestSupport.waitUntil(() -> !empty.exists());
         assertEquals(R.id.editDocumentFragment, DocumentTest.nav(activity).getCurrentDestination().getId());
         DocumentTest.waitForGrid(activity, 1);
+    }
+
+    /** The camera follows the display while it shows, and lets go of it when it is left. */
+    @Test
+    public void cameraListensToTheDisplayOnlyWhileShown() throws Exception {
+        CreateDocumentActivity activity = openCamera("display");
+        assertEquals(1, cameraDisplayListeners());
+        activity.findViewById(R.id.buttonCancel).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, cameraDisplayListeners());
+    }
+
+    private static long cameraDisplayListeners() throws ReflectiveOperationException {
+        java.lang.reflect.Field delegates = android.hardware.display.DisplayManagerGlobal.class.getDeclaredField("mDisplayListeners");
+        delegates.setAccessible(true);
+        long count = 0;
+        for (Object delegate : (List<?>) delegates.get(android.hardware.display.DisplayManagerGlobal.getInstance())) {
+            Object listener = delegate.getClass().getField("mListener").get(delegate);
+            count += listener.getClass().getName().startsWith(CameraFragment.class.getName()) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** A view finder not yet on a window has no display: the preview is made all the same. */
+    @Test
+    public void previewOfADetachedViewFinderHasNoDisplay() {
+        PreviewTransformer transformer = new PreviewTransformer(new PreviewConfig.Builder().build(),
+            new WeakReference<>(new TextureView(TestSupport.app())), null);
+        assertEquals(Display.INVALID_DISPLAY, transformer.displayId);
+        assertNotNull(transformer.preview);
+    }
+
+    /** A picture that can't be written fails the save instead of naming a missing file. */
+    @Test
+    public void saveIntoAFileInsteadOfAFolderFails() throws IOException {
+        File notAFolder = TestSupport.picture(new File(TestSupport.app().getCacheDir(), "file.jpeg"), 10, 10);
+        Bitmap bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        assertThrows(java.io.FileNotFoundException.class, () -> kotlinx.coroutines.BuildersKt.runBlocking(
+            kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+            (scope, continuation) -> app.utils.FileUtils.saveBitmap(notAFolder, bitmap, null, continuation)));
     }
 
     /** The thumbnail shows the newest capture, whatever order the camera folder lists them in. */

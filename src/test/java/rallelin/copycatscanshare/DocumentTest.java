@@ -137,6 +137,39 @@ public class DocumentTest {
         assertFalse(activity.getSharedPreferences("COPYCAT_SHARED_PREFERENCE", 0).contains("before_IMAGES_ORIGINAL"));
     }
 
+    /** With black-and-white copies, off or on, a rename keeps both lists and records the originals. */
+    @Test
+    public void renameWithCopiesKeepsBothListsAndRecordsTheOriginals() throws IOException {
+        CreateDocumentActivity activity = openDraft("shade", 2);
+        SharedViewModel model = model(activity);
+        shadowOf(activity).clickMenuItem(R.id.bnw_mode);
+        TestSupport.waitUntil(() -> model.getBnwImages().size() == 2 && !model.getProgressBarVisible().getValue());
+        for (String name : new String[]{"tone", "hue"}) {
+            shadowOf(activity).clickMenuItem(R.id.bnw_mode);
+            TestSupport.waitUntil(() -> !model.getProgressBarVisible().getValue());
+            model.renameDraft(name, activity);
+            for (Uri page : model.getBnwImages()) {
+                assertTrue(new File(page.getPath()).exists());
+            }
+            assertEquals(android.text.TextUtils.join(",", model.getOriginalImages()),
+                activity.getSharedPreferences("COPYCAT_SHARED_PREFERENCE", 0).getString(name + "_IMAGES_ORIGINAL", ""));
+        }
+    }
+
+    /** A rotation keeps what was done to a reopened draft. */
+    @Test
+    public void rotationKeepsTheChangesToAReopenedDraft() throws IOException {
+        List<Uri> uris = DraftsTest.draft("turn", 2, false, System.currentTimeMillis());
+        ActivityController<CreateDocumentActivity> controller = open(new DocumentStateModel(new ArrayList<>(uris), false, "turn"));
+        SharedViewModel model = model(controller.get());
+        model.deleteImageFileAtPosition(controller.get(), 0);
+        TestSupport.waitUntil(() -> model.getOriginalImages().size() == 1 && !model.getProgressBarVisible().getValue());
+        controller.recreate();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList(uris.get(1)), model(controller.get()).getOriginalImages());
+        assertEquals(R.id.editDocumentFragment, nav(controller.get()).getCurrentDestination().getId());
+    }
+
     @Test
     public void editDocumentShowsThePagesAndOpensOne() throws IOException {
         CreateDocumentActivity activity = openDraft("pages", 3);

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,6 +151,24 @@ public class DraftsTest {
         TestSupport.waitUntil(() -> list(activity).getAdapter().getItemCount() == 0);
         assertFalse(FileUtils.getDraftDir(TestSupport.app(), "lost").exists());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("lost is deleted"));
+    }
+
+    /** Back on the list after its drafts went elsewhere, no row is left. */
+    @Test
+    public void resumedListDropsTheRowsOfDraftsThatWent() throws IOException {
+        draft("gone", 1, false, 1_700_000_000_000L);
+        TestSupport.grantStorage();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        shadowOf(activity).getOptionsMenu().findItem(R.id.drafts_id).getActionView().performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, list(activity).getChildCount());
+
+        FileUtils.deleteDraft("gone", activity);
+        controller.pause().resume();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, list(activity).getChildCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_files_placeholder).getVisibility());
     }
 
     @Test

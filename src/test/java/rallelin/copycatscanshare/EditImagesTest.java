@@ -2,15 +2,20 @@ package rallelin.copycatscanshare;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import app.scan.MessageDialogFragment;
 import app.sharedviewmodel.SharedViewModel;
 
 import com.scanlibrary.ScanActivity;
@@ -19,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -144,6 +151,51 @@ public class EditImagesTest {
                 {cropped.getWidth() - 5, cropped.getHeight() - 5}}) {
             assertTrue(Color.red(cropped.getPixel(at[0], at[1])) > 200);
         }
+    }
+
+    /** A crop that the device refuses to store ends in the error message; the page stays. */
+    @Test
+    public void cropThatCannotBeStoredLeavesThePage() throws IOException {
+        CreateDocumentActivity activity = openPage("unstored", 1, 0);
+        Uri old = DocumentTest.model(activity).getOriginalImages().get(0);
+        shadowOf(activity).clickMenuItem(R.id.crop_id);
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, request).setup().get();
+        TestSupport.settle();
+        Robolectric.setupContentProvider(RefusingPictureStore.class, MediaStore.AUTHORITY);
+        scan.findViewById(R.id.scanButton).performClick();
+        TestSupport.waitUntil(scan::isFinishing);
+
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, shadowOf(scan).getResultIntent());
+        assertEquals(activity.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+        assertEquals(old, DocumentTest.model(activity).getOriginalImages().get(0));
+    }
+
+    /** The device's picture store, refusing every new picture. */
+    public static class RefusingPictureStore extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    /** The crop screen's can't-crop message is rebuilt after a rotation. */
+    @Test
+    public void cantCropMessageComesBackAfterARotation() throws IOException {
+        File picture = TestSupport.picture(new File(TestSupport.app().getCacheDir(), "scan.jpeg"), 50, 40);
+        Intent intent = new Intent(TestSupport.app(), ScanActivity.class).putExtra("SCAN_INPUT_URI", Uri.fromFile(picture).toString());
+        ActivityController<ScanActivity> scan = Robolectric.buildActivity(ScanActivity.class, intent).setup();
+        String cantCrop = scan.get().getString(R.string.cantCrop);
+        // Shown as the crop screen shows it when the corners are not four.
+        new MessageDialogFragment(R.string.ok, cantCrop, "Error", true).show(scan.get().getFragmentManager(), "message");
+        shadowOf(getMainLooper()).idle();
+        scan.recreate();
+        shadowOf(getMainLooper()).idle();
+        MessageDialogFragment shown = (MessageDialogFragment) scan.get().getFragmentManager().findFragmentByTag("message");
+        assertTrue(shown.getDialog().isShowing());
+        assertEquals(cantCrop, shadowOf((AlertDialog) shown.getDialog()).getMessage().toString());
     }
 
     @Test

@@ -211,7 +211,8 @@ class CreateDocumentActivity : AppCompatActivity(),
         // ---------------------------------------
         val args: CreateDocumentActivityArgs by navArgs()
         val documentState = args.documentState
-        documentState?.let {
+        // Taken on the first start only: after a rotation the kept view model holds the edits.
+        documentState?.takeIf { savedInstanceState == null }?.let {
             // Clear before adding so the incoming draft replaces any images already in the view
             // model instead of appending to them.
             sharedViewModel.originalImages.clear()

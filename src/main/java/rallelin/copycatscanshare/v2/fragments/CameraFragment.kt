@@ -156,9 +156,9 @@ class CameraFragment : CameraBaseFragment<AbstractCameraBinding>(R.layout.fragme
             this.addOnAttachStateChangeListener(
                 object : View.OnAttachStateChangeListener {
                     override fun onViewAttachedToWindow(view: View) =
-                        displayManager.unregisterDisplayListener(displayListener)
-                    override fun onViewDetachedFromWindow(view: View) =
                         displayManager.registerDisplayListener(displayListener, null)
+                    override fun onViewDetachedFromWindow(view: View) =
+                        displayManager.unregisterDisplayListener(displayListener)
 
                 }
             )

@@ -219,7 +219,7 @@ class DraftsFragment : Fragment(), PdfListAdapter.SelectionListener {
                         position = position
                     ).invoke()
                 }
-            } else {
+            } else withContext(Dispatchers.Main) {
                 findNavController()
                     .navigate(
                         DraftsToCreateDocumentAction(
@@ -285,6 +285,7 @@ class DraftsFragment : Fragment(), PdfListAdapter.SelectionListener {
             adapter.notifyDataSetChanged()
         } else {
             noFilesPlaceholder.visibility = View.VISIBLE
+            adapter.notifyDataSetChanged()
         }
     }
 

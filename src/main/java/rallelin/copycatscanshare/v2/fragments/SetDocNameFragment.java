@@ -56,9 +56,9 @@ public final class SetDocNameFragment extends Fragment implements View.OnClickLi
                 this.commonListener.showKeyBoard(this.changeDocNameEditText);
 
                 int maxCharsAllowedForName = this.getResources().getInteger(R.integer.max_chars_allowed_for_name);
-                // Only shorter names are copied in. With a limit of 30, a 30-character draft name
-                // leaves the field empty.
-                if (this.sharedViewModel.draftName.length() < maxCharsAllowedForName) {
+                // Only names that fit the field are copied in. With a limit of 30, a 31-character
+                // draft name leaves the field empty.
+                if (this.sharedViewModel.draftName.length() <= maxCharsAllowedForName) {
                     this.changeDocNameEditText.setText((CharSequence) this.sharedViewModel.draftName);
                     this.changeDocNameEditText.requestFocus();
                     // Puts the cursor after the last character so typing appends.
