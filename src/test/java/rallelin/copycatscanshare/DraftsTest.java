@@ -55,11 +55,15 @@ public class DraftsTest {
     }
 
     static MainActivity openDrafts() {
+        return draftsScreen().get();
+    }
+
+    private static ActivityController<MainActivity> draftsScreen() {
         TestSupport.grantStorage();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(activity).getOptionsMenu().findItem(R.id.drafts_id).getActionView().performClick();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(controller.get()).getOptionsMenu().findItem(R.id.drafts_id).getActionView().performClick();
         shadowOf(getMainLooper()).idle();
-        return activity;
+        return controller;
     }
 
     private static RecyclerView list(MainActivity activity) {
@@ -157,11 +161,8 @@ public class DraftsTest {
     @Test
     public void resumedListDropsTheRowsOfDraftsThatWent() throws IOException {
         draft("gone", 1, false, 1_700_000_000_000L);
-        TestSupport.grantStorage();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = draftsScreen();
         MainActivity activity = controller.get();
-        shadowOf(activity).getOptionsMenu().findItem(R.id.drafts_id).getActionView().performClick();
-        shadowOf(getMainLooper()).idle();
         assertEquals(1, list(activity).getChildCount());
 
         FileUtils.deleteDraft("gone", activity);

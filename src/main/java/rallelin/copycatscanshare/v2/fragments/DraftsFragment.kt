@@ -282,11 +282,10 @@ class DraftsFragment : Fragment(), PdfListAdapter.SelectionListener {
 
         if (filesListData.size > 0) {
             noFilesPlaceholder.visibility = View.GONE
-            adapter.notifyDataSetChanged()
         } else {
             noFilesPlaceholder.visibility = View.VISIBLE
-            adapter.notifyDataSetChanged()
         }
+        adapter.notifyDataSetChanged()
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
