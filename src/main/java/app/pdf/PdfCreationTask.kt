@@ -22,11 +22,13 @@ class PdfCreationTask(private val uris: ArrayList<Uri>, private val context: Con
         // An empty list creates no file and returns the same "" used for failure.
         if (uris.isEmpty())
             return ""
+        // Kept so that a failed write closes the file and removes what it holds.
+        var output: FileOutputStream? = null
         try {
             val document = Document()
             val path = FileUtils.getPdfDirectory(context)
             val pdfPath = File(path, fileName)
-            val pdfWrite = PdfWriter.getInstance(document, FileOutputStream(pdfPath))
+            val pdfWrite = PdfWriter.getInstance(document, FileOutputStream(pdfPath).also { output = it })
             pdfWrite.pageEvent = WatermarkPageEvent()
 
             coroutineScope{
@@ -64,6 +66,10 @@ class PdfCreationTask(private val uris: ArrayList<Uri>, private val context: Con
         }
         catch(ie: DocumentException){
             ie.printStackTrace()
+        }
+        output?.let {
+            it.close()
+            File(FileUtils.getPdfDirectory(context), fileName).delete()
         }
         return ""
     }

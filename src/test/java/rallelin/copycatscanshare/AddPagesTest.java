@@ -288,7 +288,9 @@ public class AddPagesTest {
         shadowOf(getMainLooper()).idle();
         CameraFragment camera = (CameraFragment) activity.getSupportFragmentManager()
             .findFragmentById(R.id.edit_doc_nav_host_fragment).getChildFragmentManager().getPrimaryNavigationFragment();
-        camera.onRequestPermissionsResult(10, camera.permissions, new int[]{-1, 0, 0});
+        // The host hands the answer to the activity, which passes it to the fragment that asked.
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, camera.permissions, new int[]{-1, 0, 0});
         shadowOf(getMainLooper()).idle();
         TextView message = activity.findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals(activity.getString(R.string.need_camera_permission), message.getText().toString());

@@ -63,8 +63,8 @@ public class CreatePdfTest {
         assertEquals(2, reader.getNumberOfPages());
         assertTrue(new PdfTextExtractor(reader).getTextFromPage(1).contains("Scan & Share"));
         reader.close();
-        // The switch was left off: the draft's pages are not kept.
-        assertFalse(FileUtils.getDraftDir(activity, "report").exists());
+        // The discard switch was left off: the draft's pages are kept.
+        assertEquals(2, FileUtils.getDraftDir(activity, "report").list().length);
 
         TestSupport.noStoreApp();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
@@ -89,6 +89,7 @@ public class CreatePdfTest {
         CreateDocumentActivity activity = DocumentTest.openDraft("receipts", 2);
         EditText title = openDialog(activity);
         title.setText("invoice");
+        ((androidx.appcompat.widget.SwitchCompat) title.getRootView().findViewById(R.id.discard_doc_switch)).setChecked(true);
         create(title);
         TestSupport.waitUntil(() -> shadowOf(activity).getNextStartedActivity() != null);
         PdfReader reader = new PdfReader(new File(FileUtils.getPdfDirectory(activity), "invoice.pdf").getPath());
@@ -106,7 +107,6 @@ public class CreatePdfTest {
         CreateDocumentActivity activity = DocumentTest.openDraft("receipts", 2);
         EditText title = openDialog(activity);
         title.setText("kept");
-        ((androidx.appcompat.widget.SwitchCompat) title.getRootView().findViewById(R.id.discard_doc_switch)).setChecked(true);
         create(title);
         TestSupport.waitUntil(() -> shadowOf(activity).getNextStartedActivity() != null);
         assertFalse(FileUtils.getDraftDir(activity, "receipts").exists());

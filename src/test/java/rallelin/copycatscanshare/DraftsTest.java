@@ -126,6 +126,8 @@ public class DraftsTest {
         assertEquals(pages, model.getOriginalImages());
         assertEquals("trip", model.draftName);
         assertTrue(model.getBnwMode().getValue());
+        // The copies are made on other threads: they finish here, not in the next test's folders.
+        TestSupport.waitUntil(() -> model.getBnwImages().size() == 2 && !model.getProgressBarVisible().getValue());
     }
 
     @Test

@@ -202,13 +202,13 @@ class CreatePdfDialog : DialogFragment(), View.OnClickListener {
 
       // Check the switch, if we discard the images used in the document.
 
-      if (!discardImagesSwitch.isChecked) {
+      if (discardImagesSwitch.isChecked) {
         FileUtils.deleteDraft(sharedViewModel.draftName, requireContext())
       }
 
       // Rename the draft to the title given to this document.
       // Only kept pages are renamed: a draft that is not kept is gone.
-      if (discardImagesSwitch.isChecked && sharedViewModel.draftName != title) {
+      if (!discardImagesSwitch.isChecked && sharedViewModel.draftName != title) {
         sharedViewModel.renameDraft(title, requireContext())
       }
 
