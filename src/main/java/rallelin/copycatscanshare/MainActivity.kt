@@ -22,7 +22,6 @@ import app.utils.FileUtils
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.android.play.core.tasks.Task
-import unnamed.ChooserClickListener
 import java.io.File
 
 class MainActivity : AppCompatActivity(), ProcessListener {
@@ -133,10 +132,10 @@ class MainActivity : AppCompatActivity(), ProcessListener {
         }
     }
 
-    override fun onStatus(bol: Boolean, s: String) {
-        supportActionBar?.setDisplayHomeAsUpEnabled(bol)
-        supportActionBar?.setHomeButtonEnabled(bol)
-        supportActionBar?.title = s
+    override fun onStatus(status: Boolean, message: String) {
+        supportActionBar?.setDisplayHomeAsUpEnabled(status)
+        supportActionBar?.setHomeButtonEnabled(status)
+        supportActionBar?.title = message
     }
 
     companion object {

@@ -1,13 +1,10 @@
-package unnamed;
+package rallelin.copycatscanshare;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Toast;
-
-import rallelin.copycatscanshare.MainActivity;
-import rallelin.copycatscanshare.R;
 
 public final class ChooserClickListener implements DialogInterface.OnClickListener {
 	// 0 opens the file in a viewer, 1 shares it
@@ -20,15 +17,15 @@ public final class ChooserClickListener implements DialogInterface.OnClickListen
 	public final Object intent;
 	public final Object fileName;
 
-	public ChooserClickListener(int i, Object obj, Object obj2, Object obj3) {
-		this.kind = i;
-		this.activity = obj;
-		this.intent = obj2;
-		this.fileName = obj3;
+	public ChooserClickListener(int kind, Object activity, Object intent, Object fileName) {
+		this.kind = kind;
+		this.activity = activity;
+		this.intent = intent;
+		this.fileName = fileName;
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialogInterface, int i) {
+	public final void onClick(DialogInterface dialogInterface, int which) {
 		Activity activity;
 		Intent intent;
 		String str;
@@ -43,7 +40,7 @@ public final class ChooserClickListener implements DialogInterface.OnClickListen
 					return;
 				} catch (ActivityNotFoundException e) {
 					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText((MainActivity) this.activity, R.string.install_pdf_viewer, 0).show();
+					Toast.makeText((MainActivity) this.activity, R.string.install_pdf_viewer, Toast.LENGTH_SHORT).show();
 					return;
 				}
 			case 1:
@@ -54,7 +51,7 @@ public final class ChooserClickListener implements DialogInterface.OnClickListen
 					activity.startActivity(Intent.createChooser(intent, str + ((String) this.fileName) + " with:"));
 					return;
 				} catch (ActivityNotFoundException e) {
-					Toast.makeText((MainActivity) this.activity, R.string.install_app_where_files_can_share, 0).show();
+					Toast.makeText((MainActivity) this.activity, R.string.install_app_where_files_can_share, Toast.LENGTH_SHORT).show();
 					return;
 				}
 			default:
