@@ -111,7 +111,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ga
       
       @Override
       public void onItemClear() {
-         itemView.setBackgroundColor(0);
+         itemView.setBackgroundColor(Color.TRANSPARENT);
          GalleryAdapter.this.notifyDataSetChanged();
       }
       

@@ -156,7 +156,7 @@ public abstract class CameraBaseFragment<B extends ViewDataBinding> extends Frag
             } else if (getView() != null){
                 // -2 is the indefinite Snackbar duration, so the message stays until it is
                 // dismissed or replaced.
-                Snackbar snackbar = Snackbar.make(getView(), getString(R.string.need_camera_permission), -2);
+                Snackbar snackbar = Snackbar.make(getView(), getString(R.string.need_camera_permission), Snackbar.LENGTH_INDEFINITE);
                 View.OnClickListener actionListener = v -> ActivityCompat.finishAffinity(requireActivity());
 
                 // attach the OK action to the snackbar and hand it to the manager so it gets shown

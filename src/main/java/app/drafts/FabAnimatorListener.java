@@ -37,13 +37,13 @@ public final class FabAnimatorListener implements Animator.AnimatorListener {
         }
         // 8 is View.GONE. The gallery button is hidden and the camera icon reset only when the
         // background is already gone, so this finishes a collapse and leaves an expand untouched.
-        if (8 == fabBgLayout.getVisibility()) {
+        if (View.GONE == fabBgLayout.getVisibility()) {
             LinearLayout galleryFabLayout = this.fragment.galleryFabLayout;
             if (galleryFabLayout == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("galleryFabLayout");
                 throw null;
             }
-            galleryFabLayout.setVisibility(8);
+            galleryFabLayout.setVisibility(View.GONE);
             FloatingActionButton cameraFab = this.fragment.cameraFab;
             if (cameraFab == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("cameraFab");

@@ -52,7 +52,7 @@ public final class ItemTouchHelperCallback extends ItemTouchHelper.Callback
     public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive)
     {
         // Action state 1 is a swipe; drags and idle states keep the default drawing.
-        if (actionState == 1)
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE)
         {
             // Example: dX of 270 on a 1080-wide view gives alpha 0.75; a full width gives 0.
             final float alpha = 1f - Math.abs(dX) / (float) viewHolder.itemView.getWidth();

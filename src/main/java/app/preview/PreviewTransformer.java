@@ -3,6 +3,7 @@ package app.preview;
 import android.graphics.Matrix;
 import android.util.Size;
 import android.view.Display;
+import android.view.Surface;
 import android.view.TextureView;
 
 import androidx.camera.core.Preview;
@@ -50,13 +51,13 @@ public final class PreviewTransformer {
         int rotation = 0;
         if (displayRotation != null) {
             switch (displayRotation) {
-                case 1:
+                case Surface.ROTATION_90:
                     rotation = 90;
                     break;
-                case 2:
+                case Surface.ROTATION_180:
                     rotation = 180;
                     break;
-                case 3:
+                case Surface.ROTATION_270:
                     rotation = 270;
                     break;
             }

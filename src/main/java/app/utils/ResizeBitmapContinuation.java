@@ -28,7 +28,7 @@ public final class ResizeBitmapContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object $result) {
         this.result = $result;
         // The sign bit marks a resumed call
-        this.label |= 1 << 31;
+        this.label |= Integer.MIN_VALUE;
         return FileUtils.resizeBitmap(null, 0, this);
     }
 }

@@ -30,7 +30,7 @@ public final class SaveBitmapContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object $result) {
         this.result = $result;
         // The sign bit marks a resumed call
-        this.label |= 1 << 31;
+        this.label |= Integer.MIN_VALUE;
         return FileUtils.saveBitmap(null, null, null, this);
     }
 }

@@ -150,7 +150,7 @@ class CreateDocumentActivity : AppCompatActivity(),
                 // Caps the selection at the capacity the edit screen reports as remaining.
                 q = maxImages
                 u =
-                    String.format(getString(R.string.max_images_in_document), 100)
+                    String.format(getString(R.string.max_images_in_document), EditDocumentFragment.MAX_PAGES)
             }
 
         //check mode

@@ -6,6 +6,7 @@ import android.content.res.Configuration
 import android.hardware.display.DisplayManager
 import android.os.Build
 import android.os.Bundle
+import android.view.Display
 import android.view.Gravity
 import android.view.View
 import android.view.ViewAnimationUtils
@@ -225,7 +226,7 @@ class CameraFragment : CameraBaseFragment<AbstractCameraBinding>(R.layout.fragme
     /**
      * Stays -1 until the camera starts, so no display change matches before then.
      */
-    var displayId: Int = -1
+    var displayId: Int = Display.INVALID_DISPLAY
     private var lensFacing: CameraX.LensFacing = CameraX.LensFacing.BACK
     private lateinit var preview: Preview
     private lateinit var imageCapture: ImageCapture

@@ -137,7 +137,7 @@ class HomeFragment : Fragment(), PdfListAdapter.SelectionListener {
                     if (filesListData.isEmpty()) {
                         noFilesPlaceholder.visibility = View.VISIBLE
                     }
-                    Toast.makeText(context, getString(R.string.deleted), 0).show()
+                    Toast.makeText(context, getString(R.string.deleted), Toast.LENGTH_SHORT).show()
                 }
                 .setNegativeButton("No", DismissClickListener)
                 .create()

@@ -44,7 +44,7 @@ public final class PreviewFragment extends CameraBaseFragment<AbstractPreviewBin
                         Group groupPreviewActions = ((AbstractPreviewBinding) PreviewFragment.this.getBinding()).groupPreviewActions;
                         // 0 is View.VISIBLE and 8 is View.GONE, so each tap flips the actions
                         // between shown and removed from layout.
-                        groupPreviewActions.setVisibility(((AbstractPreviewBinding)PreviewFragment.this.getBinding()).groupPreviewActions.getVisibility() == 0 ? 8 : 0);
+                        groupPreviewActions.setVisibility(groupPreviewActions.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                         return Unit.INSTANCE;
                     }
 
