@@ -77,14 +77,14 @@ public class PolygonView extends FrameLayout {
     }
 
     /**
-     * The current handle centres in image coordinates, ordered by b.
+     * The current handle centres in image coordinates, ordered by getOrderedPoints.
      */
     public Map<Integer, PointF> getPoints() {
         List<PointF> points = new ArrayList<>();
         for (ImageView handle : handles) {
             points.add(new PointF(centreX(handle) - offset, centreY(handle) - offset));
         }
-        return b(points);
+        return getOrderedPoints(points);
     }
 
     public void setPoints(Map<Integer, PointF> points) {
@@ -102,7 +102,7 @@ public class PolygonView extends FrameLayout {
      * top-left (smallest x + y) and going clockwise on screen: top-left, top-right, bottom-right,
      * bottom-left, stored under keys 0, 1, 3 and 2. Any other number of points gives an empty map.
      */
-    public Map<Integer, PointF> b(List<PointF> points) {
+    public Map<Integer, PointF> getOrderedPoints(List<PointF> points) {
         Map<Integer, PointF> ordered = new HashMap<>();
         if (points == null || points.size() != 4) {
             return ordered;
@@ -139,7 +139,7 @@ public class PolygonView extends FrameLayout {
      * True for exactly the four keys 0..3 forming a convex shape, with the corners going
      * clockwise on screen in the order top-left, top-right, bottom-right, bottom-left.
      */
-    public boolean c(Map<Integer, PointF> points) {
+    public boolean isValidShape(Map<Integer, PointF> points) {
         if (points == null || points.size() != 4) {
             return false;
         }
@@ -163,7 +163,7 @@ public class PolygonView extends FrameLayout {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        paint.setColor(c(getPoints()) ? validColor : invalidColor);
+        paint.setColor(isValidShape(getPoints()) ? validColor : invalidColor);
         for (int[] edge : EDGES) {
             ImageView from = handles[edge[0]];
             ImageView to = handles[edge[1]];

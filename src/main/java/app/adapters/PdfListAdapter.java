@@ -126,7 +126,7 @@ public final class PdfListAdapter extends RecyclerView.Adapter<PdfListAdapter.Pd
    public interface SelectionListener {
       boolean onMenuItemSelected(ArrayList<FilesListItemData> selectedItems, Integer menuItemId);
       
-      void onSelectionStarted(ActionMode.Callback selectionMode);
+      void onSelectionStarted(ActionMode.Callback actionModeCallback);
       
       void onItemClicked(int position);
    }

@@ -69,9 +69,9 @@ public class ScanImageRunnable implements Runnable {
             pointFS.add(new PointF(topRightX, topRightY));
             pointFS.add(new PointF(bottomRightX, bottomRightY));
             pointFS.add(new PointF(bottomLeftX, bottomLeftY));
-            Map<Integer, PointF> pointFMap = this.fragment.polygonView.b(pointFS);
-            // If c returns false, the corners of the shown bitmap are used instead.
-            if (!this.fragment.polygonView.c(pointFMap)) {
+            Map<Integer, PointF> pointFMap = this.fragment.polygonView.getOrderedPoints(pointFS);
+            // If isValidShape returns false, the corners of the shown bitmap are used instead.
+            if (!this.fragment.polygonView.isValidShape(pointFMap)) {
                 pointFMap = new HashMap<>();
                 pointFMap.put(0, new PointF(0.0f, 0.0f));
                 pointFMap.put(1, new PointF((float) scaledBitmap.getWidth(), 0.0f));

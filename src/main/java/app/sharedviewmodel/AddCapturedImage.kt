@@ -22,7 +22,7 @@ suspend fun SharedViewModel.addCapturedImage(
     val bnwFile = FileUtils.getBnwDir(context, draftName)
     // The black-and-white copy is only made in bnw mode. It runs alongside the original save
     // below.
-    val bnwFileGlide = if (bnwMode.value == true) async {
+    val bnwUri = if (bnwMode.value == true) async {
         getBitmapFromURI(context, imageUri)?.let {
             it.toBlackAndWhite().let { bmp ->
                 FileUtils.saveBitmap(bnwFile, bmp, fileName)
@@ -32,13 +32,12 @@ suspend fun SharedViewModel.addCapturedImage(
 
     val uri = async {
         getBitmapFromURI(context, imageUri)?.let {
-            val byteArray = FileUtils.saveBitmap(originalFile, it, fileName)
-            byteArray
+            FileUtils.saveBitmap(originalFile, it, fileName)
         }
     }.await()
 
     // A failed load adds nothing to either list. The black-and-white entry is added first.
-    bnwFileGlide?.await()?.let { bnwImages.add(it) }
+    bnwUri?.await()?.let { bnwImages.add(it) }
     uri?.let { originalImages.add(it) }
 
     // Only the original images are written to the draft.

@@ -23,7 +23,7 @@ internal class AddImagesJob(
         // A missing originals directory aborts the job before any source is read or deleted.
         val original = FileUtils.getNewDraftDir(context, viewModel.draftName, true) ?: throw NullPointerException()
 
-        val scaled = FileUtils.getBnwDir(context, viewModel.draftName)
+        val bnwDir = FileUtils.getBnwDir(context, viewModel.draftName)
 
         // Copies are only made in black-and-white mode.
         if (viewModel.bnwMode.value == true) {
@@ -35,7 +35,7 @@ internal class AddImagesJob(
 
                     val bitmapBnw = bitmap.toBlackAndWhite()
 
-                    FileUtils.saveBitmap(scaled, bitmapBnw)
+                    FileUtils.saveBitmap(bnwDir, bitmapBnw)
                 }
             }
 

@@ -14,7 +14,7 @@ class ProcessCroppedImageAction(
     val context: Context,
     val uri: Uri, val position: Int) {
 
-    suspend fun invokeSuspend() {
+    suspend operator fun invoke() {
         val bitmap = getBitmapFromURI(context, uri)
         if (bitmap != null) {
             // Source deletion is not awaited, and the bitmap is already loaded.
@@ -25,7 +25,7 @@ class ProcessCroppedImageAction(
         }
     }
     /**
-     * Must be set before invokeSuspend loads a bitmap.
+     * Must be set before invoke loads a bitmap.
      */
     lateinit var scope: CoroutineScope
 

@@ -29,8 +29,8 @@ class SharedViewModel: ViewModel() {
     val bnwMode = MutableLiveData(false)
     val progressBarVisible = MutableLiveData(false)
     val hasChanges = MutableLiveData(false)
-    var modified = false
-    val message = MutableLiveData("")
+    var gridLinesVisible = false
+    val title = MutableLiveData("")
 
     /**
      * Any value of bnwMode.value other than true, including null, selects the original list.
@@ -180,5 +180,5 @@ class SharedViewModel: ViewModel() {
 
 
 
-    var mode: Int = 2
+    var flashMode: Int = 2
 }

@@ -16,9 +16,9 @@ import com.lowagie.text.pdf.PdfWriter;
  */
 public final class WatermarkPageEvent implements PdfPageEvent {
 
-    public final Font headerFont;
+    public final Font footerFont;
     {
-        headerFont = new Font(Font.UNDEFINED, 12f, Font.ITALIC, null);
+        footerFont = new Font(Font.UNDEFINED, 12f, Font.ITALIC, null);
     }
 
 
@@ -28,7 +28,7 @@ public final class WatermarkPageEvent implements PdfPageEvent {
         PdfContentByte cb = writer.getDirectContent();
 
 
-        Phrase header = new Phrase(Float.NaN, "created using CopyCat : Scan & Share", headerFont);
+        Phrase footer = new Phrase(Float.NaN, "created using CopyCat : Scan & Share", footerFont);
 
         // The x value is (right - rightMargin - (left + leftMargin)) / 2 + leftMargin. With right =
         // 595, left = 0 and both margins 36 it gives 297.5. The y value sits 30 units below
@@ -36,7 +36,7 @@ public final class WatermarkPageEvent implements PdfPageEvent {
         ColumnText.showTextAligned(
                 cb,
                 Element.ALIGN_CENTER,
-                header,
+                footer,
                 (document.getPageSize().getRight() - document.rightMargin() - (document.getPageSize().getLeft() + document.leftMargin())) / 2 + document.leftMargin(),
                 document.getPageSize().getBottom() + document.bottomMargin() -30,
                 0

@@ -249,12 +249,12 @@ public class AddPagesTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutFlashOptions).getVisibility());
         activity.findViewById(R.id.buttonFlashAuto).performClick();
         TestSupport.settle();
-        assertEquals(0, model.getMode());
+        assertEquals(0, model.getFlashMode());
         assertEquals(View.GONE, activity.findViewById(R.id.layoutFlashOptions).getVisibility());
 
         activity.findViewById(R.id.buttonGrid).performClick();
         TestSupport.settle();
-        assertTrue(model.getModified());
+        assertTrue(model.getGridLinesVisible());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.groupGridLines).getVisibility());
 
         // Back leaves the camera; the settings come back with it.

@@ -13,8 +13,8 @@ public class b implements OnApplyWindowInsetsListener {
     public final Rect a = new Rect();
     public final ViewPager b;
 
-    public b(ViewPager viewPager2) {
-        this.b = viewPager2;
+    public b(ViewPager viewPager) {
+        this.b = viewPager;
     }
 
     @Override

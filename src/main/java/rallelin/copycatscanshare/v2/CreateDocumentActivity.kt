@@ -230,7 +230,7 @@ class CreateDocumentActivity : AppCompatActivity(),
         //            Observers
         // ---------------------------------------
         sharedViewModel.progressBarVisible.observe(this, loadingObserver)
-        sharedViewModel.message.observe(this, titleObserver)
+        sharedViewModel.title.observe(this, titleObserver)
     }
 
     public override fun onDestroy() {
@@ -314,16 +314,16 @@ class CreateDocumentActivity : AppCompatActivity(),
                 val uriString = data?.extras?.getString("SCANNED_RESULT_URI")
                 // Bundle.getInt returns 0 when the key is absent. This value is null only when
                 // data or its extras are missing.
-                val insetIntImagePos = data?.extras?.getInt("SCANNED_RESULT_IMAGE_POSITION")
+                val imagePosition = data?.extras?.getInt("SCANNED_RESULT_IMAGE_POSITION")
 
                 // A missing Uri or a missing position both end in the same error toast, and
                 // nothing is processed.
                 uriString?.let {
                     val imagePath = Uri.parse(uriString)
-                    insetIntImagePos?.let {
+                    imagePosition?.let {
                         sharedViewModel.viewModelScope.launch(Dispatchers.Default) {
-                            ProcessCroppedImageAction(sharedViewModel, this@CreateDocumentActivity, imagePath, insetIntImagePos)
-                                .also { action -> action.scope = this }.invokeSuspend()
+                            ProcessCroppedImageAction(sharedViewModel, this@CreateDocumentActivity, imagePath, imagePosition)
+                                .also { action -> action.scope = this }.invoke()
                         }
                     } ?: Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT)
                         .show()

@@ -66,7 +66,7 @@ class CameraFragment : CameraBaseFragment<AbstractCameraBinding>(R.layout.fragme
         }
 
     /**
-     * Flash mode is stored as an Int so it can be kept in sharedViewModel.mode. The default 2
+     * Flash mode is stored as an Int so it can be kept in sharedViewModel.flashMode. The default 2
      * means OFF.
      */
     private var flashMode: Int by Delegates.observable(2) { _, _, _ -> }
@@ -75,7 +75,7 @@ class CameraFragment : CameraBaseFragment<AbstractCameraBinding>(R.layout.fragme
      * 0 maps to AUTO and 1 to ON. Any other value, including an unexpected one from the view
      * model, maps to OFF.
      */
-    private val flashMode2 : FlashMode
+    private val captureFlashMode : FlashMode
         get() = when (flashMode) {
             0 -> FlashMode.AUTO
             1 -> FlashMode.ON
@@ -86,8 +86,8 @@ class CameraFragment : CameraBaseFragment<AbstractCameraBinding>(R.layout.fragme
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        flashMode = sharedViewModel.mode
-        gridLinesVisible = sharedViewModel.modified
+        flashMode = sharedViewModel.flashMode
+        gridLinesVisible = sharedViewModel.gridLinesVisible
         binding.buttonTakePhoto.setImageResource(
             if (gridLinesVisible) R.drawable.ic_grid_off else R.drawable.ic_grid_on
         )
@@ -125,13 +125,13 @@ class CameraFragment : CameraBaseFragment<AbstractCameraBinding>(R.layout.fragme
 
     fun revealFlashOptions() {
         val flashOptions = binding.layoutFlashOptions
-        val recordButton = binding.buttonSwitchCamera
+        val flashButton = binding.buttonSwitchCamera
 
         // The reveal is centred on the flash button. For example, x = 40 and width = 48 give cx =
         // 64.
-        val cx = recordButton.x.toInt() + recordButton.width / 2
-        val cy = recordButton.y.toInt() + recordButton.height / 2
-        val orientation = recordButton.context.resources.configuration.orientation
+        val cx = flashButton.x.toInt() + flashButton.width / 2
+        val cy = flashButton.y.toInt() + flashButton.height / 2
+        val orientation = flashButton.context.resources.configuration.orientation
         // The radius covers the panel's long side: its width in portrait and its height in
         // landscape.
         val finalRadius = if (orientation == Configuration.ORIENTATION_PORTRAIT) flashOptions.width.toFloat() else flashOptions.height.toFloat()
@@ -194,7 +194,7 @@ class CameraFragment : CameraBaseFragment<AbstractCameraBinding>(R.layout.fragme
                     setLensFacing(lensFacing)
                     setCaptureMode(ImageCapture.CaptureMode.MIN_LATENCY)
                     setTargetRotation(binding.viewFinder.display.rotation)
-                    setFlashMode(flashMode2)
+                    setFlashMode(captureFlashMode)
                     build()
                 }
             imageCapture = ImageCapture(configImageCapture)
@@ -241,8 +241,8 @@ class CameraFragment : CameraBaseFragment<AbstractCameraBinding>(R.layout.fragme
                 FlashMode.ON -> 1
                 else -> 2
             }
-            sharedViewModel.mode = flashMode
-            imageCapture.flashMode = flashMode2
+            sharedViewModel.flashMode = flashMode
+            imageCapture.flashMode = captureFlashMode
         }
     }
 
@@ -253,7 +253,7 @@ class CameraFragment : CameraBaseFragment<AbstractCameraBinding>(R.layout.fragme
     fun toggleGridLines() {
         runAnimationOnView(binding.buttonTakePhoto, gridLinesVisible) { gridLinesVisible ->
             this.gridLinesVisible = gridLinesVisible
-            sharedViewModel.modified = gridLinesVisible
+            sharedViewModel.gridLinesVisible = gridLinesVisible
             binding.groupGridLines.visibility = if (gridLinesVisible) View.VISIBLE else View.GONE
         }
     }

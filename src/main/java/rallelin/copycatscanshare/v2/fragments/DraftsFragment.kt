@@ -187,7 +187,7 @@ class DraftsFragment : Fragment(), PdfListAdapter.SelectionListener {
                 Context.MODE_PRIVATE
             )
 
-            val densePages = try {
+            val savedState = try {
                 Pair(
                     sharedPrefs.getBoolean(draftName.plus("_IS_BNW_APPLIED"), false),
                     sharedPrefs.getString(draftName.plus("_IMAGES_ORIGINAL"), null)?.split(",")
@@ -201,10 +201,10 @@ class DraftsFragment : Fragment(), PdfListAdapter.SelectionListener {
 
             val savedPages = ArrayList<Uri>()
             var isBnwApplied = false
-            densePages.second?.forEach {
+            savedState.second?.forEach {
                 savedPages.add(Uri.parse(it))
             }
-            isBnwApplied = densePages.first
+            isBnwApplied = savedState.first
             // The saved state is only reused when every saved page still exists on disk
             if (
                 savedPages.isEmpty() ||

@@ -121,7 +121,7 @@ class EditDocumentFragment : Fragment(), GalleryAdapter.GalleryListener {
         super.onActivityCreated(savedInstanceState)
         commonListener.onShow()
         sharedViewModel = ViewModelProvider(requireActivity()).get(SharedViewModel::class.java)
-        sharedViewModel.message.value = sharedViewModel.draftName
+        sharedViewModel.title.value = sharedViewModel.draftName
         sharedViewModel.hasChanges.observe(viewLifecycleOwner, changesObserver)
         sharedViewModel.bnwMode.observe(viewLifecycleOwner, bnwObserver)
     }

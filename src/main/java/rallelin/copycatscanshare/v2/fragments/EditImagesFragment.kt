@@ -46,7 +46,7 @@ class EditImagesFragment: Fragment() {
 
     private lateinit var viewPager: ViewPager
     private lateinit var sharedViewModel: SharedViewModel
-    private lateinit var interationListener: InteractionListener
+    private lateinit var interactionListener: InteractionListener
     private lateinit var editImagesViewPagerAdapter: ImagePagerAdapter
     private lateinit var commonListener: KeyboardCallback
     private var currentPosition: Int = 0
@@ -76,7 +76,7 @@ class EditImagesFragment: Fragment() {
         } ?: throw Exception("Invalid Activity")
 
         sharedViewModel = vm
-        sharedViewModel.message.value = ""
+        sharedViewModel.title.value = ""
         sharedViewModel.hasChanges.observe(viewLifecycleOwner, readyObserver)
 
         selectedImages.clear()
@@ -128,7 +128,7 @@ class EditImagesFragment: Fragment() {
         super.onAttach(context)
         if (context is InteractionListener &&
             context is KeyboardCallback) {
-            interationListener = context
+            interactionListener = context
             commonListener = context
         } else {
             throw RuntimeException("$context must implement InteractionListener")
@@ -140,7 +140,7 @@ class EditImagesFragment: Fragment() {
         when(item.itemId) {
             R.id.crop_id -> {
                 val uri = sharedViewModel.getImageUri(currentPosition)
-                interationListener.cropImage(uri, currentPosition)
+                interactionListener.cropImage(uri, currentPosition)
                 return true
             }
             R.id.rotate_right -> {
