@@ -35,6 +35,6 @@ object MainHandler {
             } else {
                 Handler(looper)
             }
-        } as Handler
+        }
     }
 }

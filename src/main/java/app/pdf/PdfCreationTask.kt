@@ -28,8 +28,8 @@ class PdfCreationTask(private val uris: ArrayList<Uri>, private val context: Con
             val document = Document()
             val path = FileUtils.getPdfDirectory(context)
             val pdfPath = File(path, fileName)
-            val pdfWrite = PdfWriter.getInstance(document, FileOutputStream(pdfPath).also { output = it })
-            pdfWrite.pageEvent = WatermarkPageEvent()
+            val pdfWriter = PdfWriter.getInstance(document, FileOutputStream(pdfPath).also { output = it })
+            pdfWriter.pageEvent = WatermarkPageEvent()
 
             coroutineScope{
                 // the images are read concurrently while the document is opened
@@ -50,8 +50,8 @@ class PdfCreationTask(private val uris: ArrayList<Uri>, private val context: Con
                         val paddingY = height / 2
                         // centre the scaled image on the page
                         image.setAbsolutePosition(paddingX, paddingY)
-                        val isImageAdded = document.add(image)
-                        val isNewPageAdded = document.newPage()
+                        document.add(image)
+                        document.newPage()
 
                     }
                 }
@@ -59,7 +59,7 @@ class PdfCreationTask(private val uris: ArrayList<Uri>, private val context: Con
             document.close()
             // Callers get a "file:" path on success and "" for IOException or DocumentException;
             // other exceptions propagate.
-            return "file:${pdfPath!!.absolutePath}"
+            return "file:${pdfPath.absolutePath}"
         }
         catch (io: IOException){
             io.printStackTrace()

@@ -9,8 +9,6 @@ import android.view.TextureView;
 import androidx.camera.core.Preview;
 import androidx.camera.core.PreviewConfig;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import java.lang.ref.WeakReference;
 import java.util.Objects;
 
@@ -32,7 +30,7 @@ public final class PreviewTransformer {
     public int orientation;
 
     public PreviewTransformer(PreviewConfig previewConfiguration,
-                              WeakReference<TextureView> viewFinderRef, DefaultConstructorMarker marker) {
+                              WeakReference<TextureView> viewFinderRef) {
         // A cleared weak reference fails at once instead of building a preview with no view.
         TextureView viewFinder = viewFinderRef.get();
         if (viewFinder == null) {

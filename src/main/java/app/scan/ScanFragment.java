@@ -100,7 +100,6 @@ public class ScanFragment extends Fragment {
 
         @Override
         public Object doInBackground(Object[] objects) {
-            final Void[] voids = (Void[]) objects;
             Map<Integer, PointF> points = this.points;
             Bitmap source = bitmap;
 
@@ -134,7 +133,7 @@ public class ScanFragment extends Fragment {
             btm.compress(Bitmap.CompressFormat.JPEG, 100, bArr);
             // Saved under a random UUID title. The returned URI is what onScanFinished receives,
             // or null when the picture could not be stored.
-            String inserted = MediaStore.Images.Media.insertImage(ctx.getContentResolver(), btm, UUID.randomUUID().toString(), (String) null);
+            String inserted = MediaStore.Images.Media.insertImage(ctx.getContentResolver(), btm, UUID.randomUUID().toString(), null);
             Uri parse = inserted != null ? Uri.parse(inserted) : null;
             // Recycled only after insertImage has written it. The bitmap cannot be used
             // afterwards.

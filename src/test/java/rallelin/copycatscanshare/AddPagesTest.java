@@ -182,7 +182,7 @@ public class AddPagesTest {
     @Test
     public void previewOfADetachedViewFinderHasNoDisplay() {
         PreviewTransformer transformer = new PreviewTransformer(new PreviewConfig.Builder().build(),
-            new WeakReference<>(new TextureView(TestSupport.app())), null);
+            new WeakReference<>(new TextureView(TestSupport.app())));
         assertEquals(Display.INVALID_DISPLAY, transformer.displayId);
         assertNotNull(transformer.preview);
     }

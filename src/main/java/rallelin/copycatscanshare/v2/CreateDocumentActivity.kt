@@ -117,7 +117,6 @@ class CreateDocumentActivity : AppCompatActivity(),
             v = b.A
         }
 
-        val packageManager = packageManager
         var applicationInfo: ApplicationInfo? = null
         // If the package lookup fails, applicationInfo stays null and the label falls back to
         // "Camera".

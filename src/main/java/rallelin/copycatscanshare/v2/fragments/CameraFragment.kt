@@ -185,7 +185,7 @@ class CameraFragment : CameraBaseFragment<AbstractCameraBinding>(R.layout.fragme
                     build()
                 }
             val weakReferenceViewFinder = WeakReference(this@CameraFragment.binding.viewFinder)
-            preview = PreviewTransformer(configPreview, weakReferenceViewFinder, null).preview
+            preview = PreviewTransformer(configPreview, weakReferenceViewFinder).preview
 
             // Capture
             val configImageCapture =

@@ -57,7 +57,7 @@ class EditImagesFragment: Fragment() {
         val args: EditImagesFragmentArgs by navArgs()
         // This is the page to open first. It is later updated as the user swipes.
         currentPosition = args.selectedPosition
-        viewPager = root.findViewById<View>(R.id.viewPager) as ViewPager
+        viewPager = root.findViewById<ViewPager>(R.id.viewPager)
         return root
     }
 
