@@ -35,7 +35,7 @@ public final class HomeToCreateDocumentAction implements NavDirections {
     public Bundle getArguments() {
         Bundle _args = new Bundle();
         // The check is on the class, not the instance, so the same branch is taken every time. If
-        // DocumentStateModel implements neither interface, b() always throws. The destination must
+        // DocumentStateModel implements neither interface, getArguments() always throws. The destination must
         // read the "documentState" key.
         if (Parcelable.class.isAssignableFrom(DocumentStateModel.class)) {
             _args.putParcelable("documentState", (Parcelable) this.documentState);
