@@ -49,7 +49,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11-J13: pages from the gallery picker and the camera, and the captured preview. */
+/** Pages from the gallery picker and the camera, and the captured preview. */
 @RunWith(RobolectricTestRunner.class)
 public class AddPagesTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: creating the PDF, the review request, and opening and sharing what was created. */
+/** Creating the PDF, the review request, and opening and sharing what was created. */
 @RunWith(RobolectricTestRunner.class)
 public class CreatePdfTest {
 

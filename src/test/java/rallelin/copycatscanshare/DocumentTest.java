@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9, J10, J16, J18: naming a new document, the edit-document screen, black-and-white mode, leaving. */
+/** Naming a new document, the edit-document screen, black-and-white mode, leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentTest {
 

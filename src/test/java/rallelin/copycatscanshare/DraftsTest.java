@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6-J8: the drafts list, reopening a draft (with the conflict dialog) and deleting drafts. */
+/** The drafts list, reopening a draft (with the conflict dialog) and deleting drafts. */
 @RunWith(RobolectricTestRunner.class)
 public class DraftsTest {
 

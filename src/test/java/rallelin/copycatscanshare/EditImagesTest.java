@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14, J15: the edit-images pager with rotate, delete, share and crop, and the filters. */
+/** The edit-images pager with rotate, delete, share and crop, and the filters. */
 @RunWith(RobolectricTestRunner.class)
 public class EditImagesTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2-J5: the created PDFs on the Home screen, opening, selecting, deleting and sharing them; About. */
+/** The created PDFs on the Home screen, opening, selecting, deleting and sharing them; About. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import kotlin.coroutines.EmptyCoroutineContext
 
-/** J19: the app's own copies of library parts. */
+/** The app's own copies of library parts. */
 @RunWith(RobolectricTestRunner::class)
 class LibraryPartsTest {
 
