@@ -24,10 +24,10 @@ class PdfCreationTask(private val uris: ArrayList<Uri>, private val context: Con
             return ""
         // Kept so that a failed write closes the file and removes what it holds.
         var output: FileOutputStream? = null
+        val path = FileUtils.getPdfDirectory(context)
+        val pdfPath = File(path, fileName)
         try {
             val document = Document()
-            val path = FileUtils.getPdfDirectory(context)
-            val pdfPath = File(path, fileName)
             val pdfWriter = PdfWriter.getInstance(document, FileOutputStream(pdfPath).also { output = it })
             pdfWriter.pageEvent = WatermarkPageEvent()
 
@@ -69,7 +69,7 @@ class PdfCreationTask(private val uris: ArrayList<Uri>, private val context: Con
         }
         output?.let {
             it.close()
-            File(FileUtils.getPdfDirectory(context), fileName).delete()
+            pdfPath.delete()
         }
         return ""
     }

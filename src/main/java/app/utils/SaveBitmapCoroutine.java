@@ -7,7 +7,6 @@ import kotlin.ResultKt;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -67,14 +66,10 @@ public final class SaveBitmapCoroutine extends SuspendLambda implements Function
             fos.flush();
             fos.close();
         }
-        catch (FileNotFoundException e)
-        {
-            // A file that can't be opened fails the save: no URI to a missing file is returned.
-            throw rethrow(e);
-        }
         catch (IOException e)
         {
-            // Other I/O errors leave without wrapping too, and the bitmap is not recycled then.
+            // I/O errors, a file that can't be opened among them, fail the save without wrapping:
+            // no URI to a missing file is returned, and the bitmap is not recycled then.
             throw rethrow(e);
         }
         // Callers must not use the bitmap after this.
